@@ -1,0 +1,33 @@
+package com.app.youzhuang.views.fragment.product
+
+import android.view.View
+import com.app.youzhuang.R
+import com.app.youzhuang.extensions.hide
+import com.app.youzhuang.extensions.show
+import com.app.youzhuang.models.Banner
+import com.app.youzhuang.views.adapters.BannerAdapter1
+
+class BannerListObserver(private val fragment: ProductDetailsFragment) : (List<Banner>?) -> Unit {
+    override fun invoke(banners: List<Banner>?) {
+        banners?.let {
+            // An empty list hides the banner and shows bannerLine in its place. A null list
+            // changes neither view.
+            if (it.size > 0) {
+                fragment.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).show()
+                fragment.requireView().findViewById<View>(R.id.bannerLine).hide()
+                // A new adapter is built on every non-empty list. context!! throws if the fragment
+                // has no context.
+                fragment.bannerAdapter1 = BannerAdapter1(fragment.context!!, it, false, true)
+                fragment.bannerAdapter1.setOnItemClickListener { data, _ ->
+                    fragment.bannerAction(data, false)
+                }
+                fragment.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).setAdapter(fragment.bannerAdapter1)
+                // start() comes after setAdapter so playback begins with the new items.
+                fragment.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).start()
+            } else {
+                fragment.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).hide()
+                fragment.requireView().findViewById<View>(R.id.bannerLine).show()
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.app.youzhuang.views.fragment.product
+
+import android.view.View
+import android.widget.LinearLayout
+import com.app.youzhuang.R
+import com.app.youzhuang.models.DProduct
+
+internal class ComponentAnalyticalClickListener(private val shadow: ProductDataObserver,
+												private val dProduct: DProduct) :
+	View.OnClickListener {
+	override fun onClick(v : View?) {
+		// Passes on whether the analysis section is visible right now, so the details screen can
+		// match it.
+		dProduct.componentAnalyticalShow =
+			shadow.fragment.view!!.findViewById<LinearLayout>(R.id.layoutComponentAnalytical).visibility == View.VISIBLE
+		IngredientDetailsFragment.show(shadow.fragment, dProduct)
+	}
+}

@@ -1,0 +1,15 @@
+package com.app.youzhuang.views.fragment.product
+
+import com.app.youzhuang.models.Review
+
+class ProductDetails1FragmentSetListener24(val fragment: ProductDetails1Fragment) : (List<Review>, Int) -> Unit {
+
+    override fun invoke(it: List<Review>, state: Int) {
+        // The dialog opens only for two or more reviews; an empty or single-review list shows
+        // nothing.
+        if (it.size > 1) {
+            fragment.mQualityCommentDialog.setData(it, state)
+            fragment.mQualityCommentDialog.show(ProductDetails1FragmentSetListener24ReviewClick(this))
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.app.youzhuang.views.fragment.product
+
+import com.app.youzhuang.R
+import com.app.youzhuang.models.form.ReviewForm
+import com.app.youzhuang.widgets.KeyboardEditText
+
+class ReplyCommentFormFiller(val listener: ReplyEditorActionListener) : Function1<ReviewForm, Unit> {
+    override fun invoke(p1: ReviewForm) {
+        var textView = listener.fragment.requireView().findViewById<KeyboardEditText>(R.id.etReplyComment);
+        // The text is copied as typed, so an empty reply is not filtered here.
+        p1.content = textView.text.toString();
+        // Falls back to review id 0 when no reply target is set.
+        p1.reviewId = listener.fragment.mReplyCommentId ?: 0;
+    }
+}

@@ -1,0 +1,14 @@
+package com.app.youzhuang.views.fragment.product
+
+import com.app.youzhuang.R
+import com.app.youzhuang.models.Review
+
+class ReportCommentHandler(val fragment: ProductDetailsFragment) : Function2<Int, Review, Unit>{
+    override fun invoke(p1: Int, p2: Review) {
+        // The position is recorded before the dialog opens, so it changes even if the user
+        // cancels.
+        fragment.mPosition = p1;
+        // the two flag parameters keep their default values
+        fragment.deleteDialog.show(R.string.text_report_a_comment, R.string.text_report) { ReportCommentAction(this, p2).invoke(it) };
+    }
+}
