@@ -85,11 +85,11 @@ class ArticleViewModel(communityRepository: CommunityRepository) : AppViewModel(
 
 
     // 产品--热门图文
-    val getProductArticle = SingleLiveEvent<Pair<String, Int>>()
+    val getProductArticle = SingleLiveEvent<Pair<String, Int?>>()
     val getProductArticleSuccess: LiveData<List<ProductArticle>> = getProductArticle.map(this, refreshLoading) { communityRepository.getProductArticle(it!!.first, it.second) }
 
     // 产品--热门视频
-    val getProductArticleVideo = SingleLiveEvent<Pair<String, Int>>()
+    val getProductArticleVideo = SingleLiveEvent<Pair<String, Int?>>()
     /**
      * Same Pair shape and result type as the image-text list, but a separate repository call.
      */

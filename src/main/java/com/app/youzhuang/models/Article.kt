@@ -1,0 +1,11 @@
+package com.app.youzhuang.models
+
+class Article(
+    val idx: Int = 0,
+    val title: String? = null,
+    val img: String? = null,
+    val thumbs_cnt: Int = 0,
+    val is_thumbs: Boolean = false,
+    val store_cnt: Int = 0,
+    val is_store: Boolean = false
+)
