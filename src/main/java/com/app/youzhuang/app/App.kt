@@ -7,8 +7,11 @@ import com.app.youzhuang.R
 import com.app.youzhuang.datasource.ApiService
 import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.repositories.CommunityRepository
+import com.app.youzhuang.repositories.ProductRepository
 import com.app.youzhuang.repositories.RankRepository
 import com.app.youzhuang.viewmodels.ArticleViewModel
+import com.app.youzhuang.viewmodels.ProductViewModel
+import com.app.youzhuang.viewmodels.RankViewModel
 
 /**
  * Creates what the screens share. The API base URL is the setting "api_base_url" in the
@@ -16,6 +19,7 @@ import com.app.youzhuang.viewmodels.ArticleViewModel
  */
 class App : Application() {
     val appCache = AppCache()
+    val appEvent = AppEvent()
 
     val apiService: ApiService by lazy {
         val settings = getSharedPreferences("settings", MODE_PRIVATE)
@@ -24,11 +28,14 @@ class App : Application() {
 
     val rankRepository by lazy { RankRepository(appCache, apiService, this) }
     val communityRepository by lazy { CommunityRepository(apiService) }
+    val productRepository by lazy { ProductRepository(apiService) }
 
     val viewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             ArticleViewModel::class.java -> ArticleViewModel(communityRepository)
+            RankViewModel::class.java -> RankViewModel(rankRepository)
+            ProductViewModel::class.java -> ProductViewModel(productRepository, rankRepository)
             else -> modelClass.newInstance()
         } as T
     }

@@ -31,3 +31,28 @@ internal class BannerListObserver(private val fragment: ProductDetails1Fragment)
 		}
 	}
 }
+
+class BannerActivityObserver(private val fragment: ProductDetailsFragment) : (List<Banner>?) -> Unit {
+    override fun invoke(banners: List<Banner>?) {
+        banners?.let {
+            // An empty list hides the banner and shows bannerLine in its place. A null list
+            // changes neither view.
+            if (it.size > 0) {
+                fragment.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).show()
+                fragment.requireView().findViewById<View>(R.id.bannerLine).hide()
+                // A new adapter is built on every non-empty list. context!! throws if the fragment
+                // has no context.
+                fragment.bannerAdapter1 = BannerAdapter1(fragment.context!!, it, false, true)
+                fragment.bannerAdapter1.setOnItemClickListener { data, _ ->
+                    fragment.bannerAction(data, false)
+                }
+                fragment.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).setAdapter(fragment.bannerAdapter1)
+                // start() comes after setAdapter so playback begins with the new items.
+                fragment.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).start()
+            } else {
+                fragment.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).hide()
+                fragment.requireView().findViewById<View>(R.id.bannerLine).show()
+            }
+        }
+    }
+}

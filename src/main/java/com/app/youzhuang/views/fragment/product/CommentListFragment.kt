@@ -304,13 +304,13 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
         productReplyDialog.setOnDeleteClickListener { position, item ->
             mPosition = position
             deleteDialog.show {
-                viewModel.productRemoveReview.value = item.review_id
+                viewModel.productRemoveReview.value = item to false
             }
         }
         mAdapter.setOnDeleteClickListener { position, item ->
             mPosition = position
             deleteDialog.show {
-                viewModel.productRemoveReview.value = item.review_id
+                viewModel.productRemoveReview.value = item to true
             }
         }
         mAdapter.setOnReportClickListener { position, item ->

@@ -16,3 +16,12 @@ internal class ComponentAnalyticalClickListener(private val shadow: ProductDataO
 		IngredientDetailsFragment.show(shadow.fragment, dProduct)
 	}
 }
+
+class ProductIngredientClickListener(private val outer: ProductDetailsProductObserver, private val product: DProduct) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Stores on the product whether the analysis block is visible at this moment, before the
+        // details screen opens.
+        product.componentAnalyticalShow = outer.fragment.requireView().findViewById<LinearLayout>(R.id.layoutComponentAnalytical).visibility == View.VISIBLE
+        IngredientDetailsFragment.show(outer.fragment, product)
+    }
+}

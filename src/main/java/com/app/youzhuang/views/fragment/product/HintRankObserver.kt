@@ -15,8 +15,8 @@ class HintRankObserver(val fragment: ProductDetailsFragment) : (List<Rank>?) -> 
             // The page count is read after the list lays out, so the indicator is only set up when
             // there is more than one page.
             fragment.requireView().findViewById<RecyclerView>(R.id.rvProductForYou)?.post {
-                if (fragment.scrollHelper.getPageCount() > 1) {
-                    fragment.requireView().findViewById<PageIndicatorView>(R.id.mIndicator)?.initIndicator(fragment.scrollHelper.getPageCount())
+                if (fragment.scrollHelper.pageCount > 1) {
+                    fragment.requireView().findViewById<PageIndicatorView>(R.id.mIndicator)?.initIndicator(fragment.scrollHelper.pageCount)
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.app.youzhuang.models.DProduct
 import com.app.youzhuang.models.Product
 import com.app.youzhuang.views.activity.LoginActivity
 
-class ProductCommentClickListener(private val outer: ProductDataObserver, private val product: DProduct?) : View.OnClickListener {
+class ProductCommentClickListener(private val outer: ProductDetailsProductObserver, private val product: DProduct?) : View.OnClickListener {
     override fun onClick(view: View) {
         // With no cached user, the login screen opens instead of the comment screen.
         if (outer.fragment.appCache.user == null)

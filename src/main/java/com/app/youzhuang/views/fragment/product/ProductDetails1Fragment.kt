@@ -63,7 +63,7 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.willy.ratingbar.ScaleRatingBar
 
 @LayoutId(R.layout.fragment_product_detail1)
@@ -141,7 +141,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
 
 
 
-        appCache.setProductJump(true)
+        appCache.isProductJump = true
 
         commentAdapter = ProductCommentAdapter(
             requireView().findViewById<RecyclerView>(R.id.rvCommentProduct),
@@ -261,17 +261,17 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
                 this.isLoading = loading!!
             }
 
-        communityAdapter.setOnHeartClickListener { itemPosition, idx ->
+        communityAdapter.onHeartClickListener = { itemPosition, idx ->
             position = itemPosition
             viewModel.communityHeartSave.value = idx
         }
 
-        communityAdapter.setOnItemClickListener1 { idx, itemPosition ->
+        communityAdapter.onItemClickListener1 = { idx, itemPosition ->
             clickPostion = itemPosition
             CommunityDetailFragment.show(this@ProductDetails1Fragment,idx)
         }
 
-        communityAdapter.setOnUserClickListener {
+        communityAdapter.onUserClickListener = {
             UserInfoFragment.show(this@ProductDetails1Fragment, it.mem_No)
         }
 
@@ -281,7 +281,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
         }
 
         appEvent.productDetailsScrollBottom
-            .observe(this, productDetailsScrollBottomObserver(this))
+            .observe(this, InitCommunityScrollListener(this))
 
         // The first community request goes out with a null offset, which is what makes the
         // observer above clear the adapter.
@@ -376,17 +376,17 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
         viewModel.recommendProductSuccess
             .observe(
                 this,
-                recommendProductObserver(this)
+                RankListObserver(this)
             )
 
-        viewModel.browseProductSuccess.observe(this, browseProductObserver)
+        viewModel.browseProductSuccess.observe(this, AddBrowseRecordObserver)
 
         viewModel.bannerActivitySuccess
-            .observe(this, bannerActivityObserver(this))
+            .observe(this, BannerListObserver(this))
 
 
         viewModel.productGetInfoSuccess
-            .observe(this, productGetInfoObserver(this))
+            .observe(this, ProductDataObserver(this))
 
 
         viewModel.storeProductSuccess
@@ -589,7 +589,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
             PictureAddedFragment.show(this,Triple(mProductID,productName,integral))
         }
 
-        mHintRankAdapter.setOnItemClickListener{
+        mHintRankAdapter.onItemClickListener = {
             ProductDetailsFragment.show(this,it.productId)
         }
 
@@ -760,17 +760,17 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
 
 
         requireView().findViewById<KeyboardEditText>(R.id.etReplyComment)
-            .setOnEditorActionListener(editorActionListener(this))
+            .setOnEditorActionListener(EditorActionListener(this))
 
-        productReplyDialog.setOnDeleteClickListener(deleteClickListener(this))
-        commentAdapter.setOnDeleteClickListener(commentDeleteListener(this))
-        commentAdapter.setOnReportClickListener(reportClickListener(this))
-        mQualityCommentAdapter.setOnAvatarClickListener{
+        productReplyDialog.setOnDeleteClickListener(DeleteClickListener(this))
+        commentAdapter.setOnDeleteClickListener(CommentDeleteListener(this))
+        commentAdapter.setOnReportClickListener(ReportClickListener(this))
+        mQualityCommentAdapter.onAvatarClickListener = {
             UserInfoFragment.show(this, it)
         }
 
-        mQualityCommentAdapter.setOnItemClickListener(
-            qualityItemClickListener(this)
+        mQualityCommentAdapter.onItemClickListener = (
+            ProductDetails1FragmentSetListener24(this)
         )
         requireView().findViewById<TextView>(R.id.tvAllComment).setOnClickListener { CommentListFragment.show(this, mProductID) }
 

@@ -53,8 +53,8 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.google.android.material.tabs.TabLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 import kotlinx.android.synthetic.main.fragment_product_detail1.*
 
@@ -181,10 +181,10 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
             // heart_cnt is held as text, so a non-numeric count throws here.
             var heartCnt = communityAdapter.items()[position]?.heart_cnt?.toInt()!!
             if (it!!.save_type) {
-                communityAdapter.items()[position]?.set_heart(true)
+                communityAdapter.items()[position]?.is_heart = true
                 communityAdapter.items()[position]?.heart_cnt = (heartCnt + 1).toString()
             } else {
-                communityAdapter.items()[position]?.set_heart(false)
+                communityAdapter.items()[position]?.is_heart = false
                 communityAdapter.items()[position]?.heart_cnt = (heartCnt - 1).toString()
             }
             communityAdapter.notifyDataSetChanged()
@@ -196,7 +196,7 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
                 // heart state.
                 var i = communityAdapter.items()[clickPostion!!]?.idx
                 if (it != null && i == it.idx) {
-                    communityAdapter.items()[clickPostion!!]?.set_heart(it.is_heart)
+                    communityAdapter.items()[clickPostion!!]?.is_heart = it.is_heart
                     communityAdapter.items()[clickPostion!!]?.heart_cnt = it.heart_cnt
                     communityAdapter.notifyDataSetChanged()
                 }
@@ -206,12 +206,12 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
             isLoading = it!!
         }
 
-        communityAdapter.setOnHeartClickListener { itemPosition, communityId ->
+        communityAdapter.onHeartClickListener = { itemPosition, communityId ->
             position = itemPosition
             viewModel.communityHeartSave.value = communityId
         }
 
-        communityAdapter.setOnItemClickListener1 { independentPosition, clickPostion1 ->
+        communityAdapter.onItemClickListener1 = { independentPosition, clickPostion1 ->
             clickPostion = clickPostion1
             CommunityDetailFragment.show(
                 this,
@@ -219,7 +219,7 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
             )
         }
 
-        communityAdapter.setOnUserClickListener {
+        communityAdapter.onUserClickListener = {
             UserInfoFragment.show(this, it.mem_No)
         }
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -230,7 +230,7 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
             }
         })
 
-        appEvent.productDetailsScrollBottom.observe(this, ScrollBottomObserver(this))
+        appEvent.productDetailsScrollBottom.observe(this, CommunityScrollHandler(this))
         viewModel.productCommunity.value = Pair(mProductID, null)
     }
 
@@ -294,12 +294,12 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
                 viewModel.productGetInfo.value = pair
             }
         }
-        viewModel.recommendProductSuccess.observe(this, RecommendProductObserver(this))
-        viewModel.browseProductSuccess.observe(this, BrowseProductObserver)
+        viewModel.recommendProductSuccess.observe(this, HintRankObserver(this))
+        viewModel.browseProductSuccess.observe(this, BrowseRecordLogger)
         viewModel.bannerActivitySuccess.observe(this, BannerActivityObserver(this))
-        viewModel.productGetInfoSuccess.observe(this, ProductGetInfoObserver(this))
+        viewModel.productGetInfoSuccess.observe(this, ProductDetailsProductObserver(this))
         viewModel.storeProductSuccess.observe(this) {
-            btAdd.selector = it?.is_store ?: false
+            btAdd.setSelector(it?.is_store ?: false)
             // The new count is derived from the displayed text; text that doesn't parse as an Int
             // counts as 0. For example, "5" becomes 6 when stored and 4 when unstored.
             var total = tvAddNumber.text.toString().toIntOrNull() ?: 0
@@ -341,11 +341,11 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
                     // Position -1 in the dialog is the topic comment itself, which also appears in
                     // the main list at mReplyPosition. That row is updated as well.
                     if (mPosition != null && mPosition == -1) {
-                        commentAdapter.updateLike(mReplyPosition ?: 0, it!!.is_heart(), it.heart_cnt)
+                        commentAdapter.updateLike(mReplyPosition ?: 0, it!!.is_heart, it.heart_cnt)
                     }
                     productReplyDialog.notifyHeartSetChanged(if (mPosition != null) mPosition!! else -1, it!!)
                 } else {
-                    commentAdapter.updateLike(mPosition ?: 0, it!!.is_heart(), it.heart_cnt)
+                    commentAdapter.updateLike(mPosition ?: 0, it!!.is_heart, it.heart_cnt)
                 }
                 appEvent.productCommentLike.call()
             }
@@ -464,7 +464,7 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
             )
         }
 
-        mHintRankAdapter.setOnItemClickListener {
+        mHintRankAdapter.onItemClickListener = {
             ProductDetails1Fragment.show(this, it.productId)
         }
         btMore.setOnClickListener {
@@ -611,13 +611,13 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
             }
         }
         etReplyComment.setOnEditorActionListener(ReplyEditorActionListener(this))
-        productReplyDialog.setOnDeleteClickListener(ReplyDeleteClickListener(this))
-        commentAdapter.setOnDeleteClickListener(CommentDeleteClickListener(this))
-        commentAdapter.setOnReportClickListener(CommentReportClickListener(this))
-        mQualityCommentAdapter.setOnAvatarClickListener {
+        productReplyDialog.setOnDeleteClickListener(HideCommentHandler(this))
+        commentAdapter.setOnDeleteClickListener(DeleteCommentHandler(this))
+        commentAdapter.setOnReportClickListener(ReportCommentHandler(this))
+        mQualityCommentAdapter.onAvatarClickListener = {
             UserInfoFragment.show(this, it)
         }
-        mQualityCommentAdapter.setOnItemClickListener(QualityItemClickListener(this))
+        mQualityCommentAdapter.onItemClickListener = QualityItemClickListener(this)
         tvAllComment.setOnClickListener {
             CommentListFragment.show(this, mProductID)
         }

@@ -20,7 +20,7 @@ import java.util.Timer
  * Fills the product detail screen from each emitted product. A null product is stored in mProduct
  * and then throws at the first product!!.
  */
-class ProductDetailsProductObserver(private var fragment: ProductDetailsFragment) : Function1<DProduct?, Unit> {
+class ProductDetailsProductObserver(var fragment: ProductDetailsFragment) : Function1<DProduct?, Unit> {
     override fun invoke(product: DProduct?) {
         fragment.mProduct = product;
         // Either path part being empty shows the add icon. There is no else branch, so a later
@@ -59,7 +59,7 @@ class ProductDetailsProductObserver(private var fragment: ProductDetailsFragment
         // "none" stands in for the username when no user is cached.
         fragment.commentAdapter.submit(review2List, (fragment.appCache.user?.username ?: "none"));
 
-        fragment.viewModel.reviewListForm.submit(ReviewListSubmitter(this));
+        fragment.viewModel.reviewListForm.submit(ReviewFormInit(this));
 
         fragment.requireView().findViewById<TextView>(R.id.tvOilySkinBad).text = product.pro_oily_b.toString();
         fragment.requireView().findViewById<TextView>(R.id.tvOilySkinGood).text = product.pro_oily_g.toString();
@@ -94,6 +94,6 @@ class ProductDetailsProductObserver(private var fragment: ProductDetailsFragment
             return;
         // java.util.Timer runs the task on its own background thread after 500 ms, not on the main
         // thread. Each emission starts a new Timer.
-        Timer().schedule(ProductDetailsScheduleTask(this), 500);
+        Timer().schedule(ScrollToCommentLineTask(this), 500);
     }
 }

@@ -10,6 +10,6 @@ class ReplyCommentFormFiller(val listener: ReplyEditorActionListener) : Function
         // The text is copied as typed, so an empty reply is not filtered here.
         p1.content = textView.text.toString();
         // Falls back to review id 0 when no reply target is set.
-        p1.reviewId = listener.fragment.mReplyCommentId ?: 0;
+        p1.review_id = listener.fragment.mReplyCommentId ?: 0;
     }
 }

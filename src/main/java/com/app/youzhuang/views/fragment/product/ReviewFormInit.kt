@@ -5,7 +5,7 @@ import com.app.youzhuang.models.form.ReviewForm
 /**
  * Resets paging to offset 0 for the current mProductID, so results start from the first page.
  */
-class ReviewFormInit(private val outer: ProductDataObserver) : (ReviewForm) -> Unit {
+class ReviewFormInit(private val outer: ProductDetailsProductObserver) : (ReviewForm) -> Unit {
     override fun invoke(form: ReviewForm) {
         form.product_id = outer.fragment.mProductID
         form.orderby_like = 1

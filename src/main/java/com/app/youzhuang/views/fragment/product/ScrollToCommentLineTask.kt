@@ -5,7 +5,7 @@ import androidx.core.widget.NestedScrollView
 import com.app.youzhuang.R
 import java.util.TimerTask
 
-class ScrollToCommentLineTask(private val outer: ProductDataObserver) : TimerTask() {
+class ScrollToCommentLineTask(private val outer: ProductDetailsProductObserver) : TimerTask() {
     /**
      * Scrolls so the top edge of tvTotalCommentLine sits at the top of the scroll view.
      */

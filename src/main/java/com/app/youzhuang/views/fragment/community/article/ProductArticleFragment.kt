@@ -162,7 +162,7 @@ class ProductArticleFragment : AppFragment<ArticleViewModel>() {
                 viewModel.getProductArticle.value = Pair(textStr, page * 10)
             }
         }
-        mAdapter.setOnItemClickListener1 { t, position ->
+        mAdapter.onItemClickListener1 = { t, position ->
             if (!TextUtils.isEmpty(t.link)){
                 WebviewFragment.show(this, Triple(textStr, t.link, false))
             }
