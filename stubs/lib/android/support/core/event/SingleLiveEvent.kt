@@ -9,14 +9,25 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 open class SingleLiveEvent<T> : MutableLiveData<T>() {
     private val pending = AtomicBoolean(false)
+    private val wrappers = HashMap<Observer<in T>, Observer<in T>>()
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        super.observe(owner, Observer { if (pending.compareAndSet(true, false)) observer.onChanged(it) })
+        super.observe(owner, wrap(observer))
     }
 
     override fun observeForever(observer: Observer<in T>) {
-        super.observeForever(Observer { if (pending.compareAndSet(true, false)) observer.onChanged(it) })
+        super.observeForever(wrap(observer))
     }
+
+    // Observers are registered wrapped; removing the caller's observer removes its wrapper.
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        wrappers.values.remove(wrapper)
+        super.removeObserver(wrapper)
+    }
+
+    private fun wrap(observer: Observer<in T>) =
+        wrappers.getOrPut(observer) { Observer { if (pending.compareAndSet(true, false)) observer.onChanged(it) } }
 
     override fun setValue(value: T?) {
         pending.set(true)
