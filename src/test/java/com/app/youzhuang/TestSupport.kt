@@ -1,0 +1,54 @@
+package com.app.youzhuang
+
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.app.youzhuang.app.App
+import com.app.youzhuang.models.User
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Starts a fresh stand-in server (seed data) for each test and points the app at it before its
+ * first request: `@get:Rule val api = ApiRule()`, then `api.app`, `api.login(1)`.
+ */
+class ApiRule : ExternalResource() {
+    val server = StubServer()
+    val app: App get() = RuntimeEnvironment.getApplication() as App
+
+    override fun before() {
+        server.start()
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+            .putString("api_base_url", server.baseUrl).commit()
+    }
+
+    override fun after() = server.stop()
+
+    /** Signs in seed member [id] (1…4; its token is "t" + id; 4 has no bound phone). */
+    fun login(id: Int) {
+        app.appCache.user = User(mem_id = id, token = "t$id")
+    }
+}
+
+/**
+ * Observes this LiveData (so a `map` result runs its work), runs [trigger], then idles the main
+ * looper until a value is posted (10 s at most) and gives it.
+ */
+fun <T> LiveData<T>.await(trigger: () -> Unit): T? {
+    var got = false
+    var value: T? = null
+    val observer = Observer<T> { got = true; value = it }
+    observeForever(observer)
+    trigger()
+    val end = System.currentTimeMillis() + 10_000
+    while (!got && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    removeObserver(observer)
+    check(got) { "no value posted" }
+    return value
+}
