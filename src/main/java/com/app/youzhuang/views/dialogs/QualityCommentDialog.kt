@@ -26,11 +26,11 @@ class QualityCommentDialog : AppDialog {
 
         mAdapter = QualityCommentBannerAdapter(this.context, mData)
 
-        val mBanner = findViewById<Banner>(R.id.mBanner)
+        val mBanner = findViewById<Banner<Review, QualityCommentBannerAdapter>>(R.id.mBanner)
 
         mBanner.isAutoLoop(false)
         mBanner.setBannerGalleryEffect(0, 15, 20, 0.95f)
-        mBanner.adapter = mAdapter
+        mBanner.setAdapter(mAdapter)
 
         findViewById<ImageButton>(R.id.btCancel).setOnClickListener {
             dismiss()
@@ -43,11 +43,11 @@ class QualityCommentDialog : AppDialog {
 
         mAdapter = QualityCommentBannerAdapter(context, mData)
 
-        val mBanner = findViewById<Banner>(R.id.mBanner)
+        val mBanner = findViewById<Banner<Review, QualityCommentBannerAdapter>>(R.id.mBanner)
 
         mBanner.isAutoLoop(false)
         mBanner.setBannerGalleryEffect(0, 15, 20, 0.95f)
-        mBanner.adapter = mAdapter
+        mBanner.setAdapter(mAdapter)
         findViewById<ImageButton>(R.id.btCancel).setOnClickListener {
             dismiss()
         }
@@ -73,10 +73,10 @@ class QualityCommentDialog : AppDialog {
             function?.invoke(it)
         }
         super.show()
-        findViewById<Banner>(R.id.mBanner).start()
+        findViewById<Banner<*, *>>(R.id.mBanner).start()
         // After 100 ms the page is set to the stored selection shifted by one.
         Handler().postDelayed({
-            findViewById<Banner>(R.id.mBanner).currentItem = selectIndex + 1
+            findViewById<Banner<*, *>>(R.id.mBanner).currentItem = selectIndex + 1
         }, 100)
     }
 

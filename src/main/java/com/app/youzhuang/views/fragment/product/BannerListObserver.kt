@@ -46,7 +46,7 @@ class BannerActivityObserver(private val fragment: ProductDetailsFragment) : (Li
                 fragment.bannerAdapter1.setOnItemClickListener { data, _ ->
                     fragment.bannerAction(data, false)
                 }
-                fragment.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).setAdapter(fragment.bannerAdapter1)
+                fragment.requireView().findViewById<com.youth.banner.Banner<Banner, BannerAdapter1>>(R.id.banner).setAdapter(fragment.bannerAdapter1)
                 // start() comes after setAdapter so playback begins with the new items.
                 fragment.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).start()
             } else {

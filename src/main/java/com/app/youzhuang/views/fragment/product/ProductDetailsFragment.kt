@@ -304,8 +304,8 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
             // counts as 0. For example, "5" becomes 6 when stored and 4 when unstored.
             var total = tvAddNumber.text.toString().toIntOrNull() ?: 0
             total = if (it != null && it.is_store) total + 1 else total - 1
-            tvAddNumber.text = total.formatNumber()
-            tvLikeNumber.text = "${total.formatNumber()}人"
+            tvAddNumber.text = formatNumber(total)
+            tvLikeNumber.text = "${formatNumber(total)}人"
             val rank = Rank()
             rank.productId = it?.product_id ?: 0
             rank.numberFavorite = total
