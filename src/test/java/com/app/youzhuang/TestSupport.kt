@@ -1,12 +1,17 @@
 package com.app.youzhuang
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.app.youzhuang.app.App
 import com.app.youzhuang.models.User
+import com.app.youzhuang.views.activity.MainActivity
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -52,3 +57,24 @@ fun <T> LiveData<T>.await(trigger: () -> Unit): T? {
     check(got) { "no value posted" }
     return value
 }
+
+/** Idles the main looper until [condition] holds (10 s at most), letting server replies arrive. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
+
+/** Opens the app as the launcher does, on product [productId], once its name shows. */
+fun ApiRule.launch(productId: Int = 1): MainActivity {
+    val intent = Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_PRODUCT_ID, productId)
+    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    waitFor { activity.findViewById<TextView>(R.id.tvProductName)?.text?.isNotEmpty() == true }
+    return activity
+}
+
+/** The screen the host shows now. */
+val MainActivity.screen: Fragment get() = supportFragmentManager.findFragmentById(R.id.container)!!
