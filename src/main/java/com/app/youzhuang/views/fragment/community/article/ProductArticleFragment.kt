@@ -124,13 +124,13 @@ class ProductArticleFragment : AppFragment<ArticleViewModel>() {
                 mAdapter.submit(it)
             }
             // Null and empty results both show the empty layout.
-            show(it.isNullOrEmpty(), noneLayout)
+            show(mAdapter.itemCount == 0, noneLayout)
         }
         observe(viewModel.getProductArticleVideoSuccess, this) {
             it?.let {
                 mAdapter.submit(it)
             }
-            show(it.isNullOrEmpty(), noneLayout)
+            show(mAdapter.itemCount == 0, noneLayout)
         }
         // Any loading update stops both the refresh and the load-more indicators, whichever one
         // was running.
