@@ -123,7 +123,7 @@ class ProductArticleFragment : AppFragment<ArticleViewModel>() {
             it?.let {
                 mAdapter.submit(it)
             }
-            // Null and empty results both show the empty layout.
+            // The empty layout shows while the list holds nothing, not for an empty later page.
             show(mAdapter.itemCount == 0, noneLayout)
         }
         observe(viewModel.getProductArticleVideoSuccess, this) {
