@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.item_product_comment.view.*
 
 /**
  * Reviews (or replies) of a product, page by page. The signed-in user's own rows offer delete,
- * the others report; a row with replies offers to open them.
+ * the others report (when a report listener is set); a row with replies offers to open them.
  */
 class ProductCommentAdapter(view: RecyclerView, private val activity: Activity) : PageRecyclerAdapter<Review>(view, 10) {
     private var username = "none"
@@ -74,7 +74,8 @@ class ProductCommentAdapter(view: RecyclerView, private val activity: Activity) 
         init {
             itemView.ivAvatar.setOnClickListener { onAvatarClickListener?.invoke(item!!.mem_id) }
             itemView.tvReplyCount.setOnClickListener { onLoadMoreClickListener?.invoke(adapterPosition, item!!) }
-            itemView.btLike.setListener { onHeartClickListener?.invoke(adapterPosition, item!!.review_id, it) }
+            // The heart shows the item's state, which changes once the server answers.
+            itemView.btLike.setOnClickListener { onHeartClickListener?.invoke(adapterPosition, item!!.review_id, !item!!.is_heart) }
             itemView.btReply.setOnClickListener { onReplyClickListener?.invoke(adapterPosition, item!!, if (own) 1 else 0) }
             itemView.btDelete.setOnClickListener { onDeleteClickListener?.invoke(adapterPosition, item!!.review_id) }
             itemView.btReport.setOnClickListener { onReportClickListener?.invoke(adapterPosition, item!!) }
@@ -92,7 +93,7 @@ class ProductCommentAdapter(view: RecyclerView, private val activity: Activity) 
             itemView.tvReplyCount.text = activity.getString(R.string.reply_count_format, item.re_MemoCnt)
             show(item.re_MemoCnt > 0, itemView.tvReplyCount)
             show(own, itemView.btDelete)
-            show(!own, itemView.btReport)
+            show(!own && onReportClickListener != null, itemView.btReport)
         }
     }
 }

@@ -24,7 +24,7 @@ class ProductReplyDialog(private val fragment: AppFragment<ProductViewModel>) : 
     init {
         setContentView(R.layout.dialog_product_reply)
         adapter = ProductCommentAdapter(rvReply, fragment.requireActivity())
-        btTopicLike.setListener { onHeartClickListener?.invoke(-1, topic!!.review_id, it) }
+        btTopicLike.setOnClickListener { onHeartClickListener?.invoke(-1, topic!!.review_id, !topic!!.is_heart) }
         btTopicReply.setOnClickListener { replyTo(null) }
         adapter.setOnReplyClickListener { _, review, _ -> replyTo(review) }
         etReply.setOnEditorActionListener { _, actionId, _ ->

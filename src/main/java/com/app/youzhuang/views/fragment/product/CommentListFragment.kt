@@ -100,7 +100,7 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
                     mAdapter.clear()
                     viewModel.reviewListForm.submit {
                         product_id = mProductID
-                        orderby_like = 1
+                        orderby_like = if (requireView().findViewById<Spinner>(R.id.spSort).selectedItemPosition == 0) 1 else -1
                         offset = 0
                         // The tag holds the Int index set in getCustionView, so the tab order 0..3
                         // is the review type sent to the server.
@@ -144,6 +144,8 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
                 refreshData()
             }
         }
+
+        viewModel.reportReviewSuccess.observe(this) { appEvent.reportSuccess.value = 1 }
 
         viewModel.reviewListFormSuccess.observe(this) {
             // "none" stands in for the username when nobody is logged in.
