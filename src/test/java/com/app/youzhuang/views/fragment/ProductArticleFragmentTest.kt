@@ -68,7 +68,7 @@ class ProductArticleFragmentTest {
         open().row(0).performClick()
         waitFor { activity.screen is WebviewFragment }
         assertEquals("水光精华", activity.barTitle)
-        assertEquals("/video/12", shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertEquals("https://m.app.example/video/12", shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         activity.back()
         assertTrue(activity.screen is ProductArticleFragment)
         assertEquals("全部评测", activity.barTitle)
