@@ -1,6 +1,7 @@
 package com.app.youzhuang.views.fragment.product
 
 import android.text.TextUtils
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -12,7 +13,6 @@ import com.app.youzhuang.widgets.AppActionBar
 import com.app.youzhuang.widgets.CustomToggleView
 import com.app.youzhuang.widgets.image.AppImageView
 import com.willy.ratingbar.ScaleRatingBar
-import java.util.Timer
 
 /**
  * Fills ProductDetails1Fragment from each emitted product, as ProductDetailsProductObserver does
@@ -69,12 +69,14 @@ internal class ProductDataObserver(val fragment: ProductDetails1Fragment) : (DPr
 		}
 		fragment.setDataChart(product.risk_cnt_s, product.risk_cnt_u, product.risk_cnt_d, product.risk_cnt_n)
 
-		view.findViewById<Button>(R.id.tvComment).setOnClickListener(CommentEntryClickListener(this, product))
+		// the bottom bar's button: the quality reviews' rows hold a tvComment too
+		view.findViewById<View>(R.id.layoutFunction).findViewById<Button>(R.id.tvComment).setOnClickListener(CommentEntryClickListener(this, product))
 		view.findViewById<TextView>(R.id.tvViewIngredient).setOnClickListener(ComponentAnalyticalClickListener(this, product))
 		show(product.review_all_cnt > 0, view.findViewById<TextView>(R.id.tvAllComment))
 		fragment.viewModel.recommendProduct.value = fragment.mProductID to 1
-		// Opened for a user (mUserId not null or 0), the page scrolls to the comments after 500 ms.
+		// Opened for a user (mUserId not null or 0), the page scrolls to the comments 500 ms later,
+		// on the main thread, where the layout it reads is current.
 		if (fragment.mUserId == null || fragment.mUserId == 0) return
-		Timer().schedule(ScrollToCommentTask(this), 500)
+		view.postDelayed(ScrollToCommentTask(this), 500)
 	}
 }

@@ -202,7 +202,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
           requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             // A null or empty page hides the whole section layout and leaves the offset unchanged.
             if (list == null || list.size == 0) {
-                requireView().findViewById<LinearLayout>(R.id.layoutComponentAnalytical).hide()
+                if (communityAdapter.itemCount == 0) requireView().findViewById<LinearLayout>(R.id.layoutComponentAnalytical).hide()
                 return@observe
             }
             // A null offset marks the first page, so the adapter is emptied before the new list is

@@ -82,7 +82,7 @@ class ProductDetailsProductObserver(var fragment: ProductDetailsFragment) : Func
         }
         fragment.setDataChart(product.risk_cnt_s, product.risk_cnt_u, product.risk_cnt_d, product.risk_cnt_n);
 
-        fragment.requireView().findViewById<Button>(R.id.tvComment).setOnClickListener(ProductCommentClickListener(this, product))
+        fragment.requireView().findViewById<android.view.View>(R.id.layoutFunction).findViewById<Button>(R.id.tvComment).setOnClickListener(ProductCommentClickListener(this, product))
         fragment.requireView().findViewById<TextView>(R.id.tvViewIngredient).setOnClickListener(ProductIngredientClickListener(this, product))
 
         // The all-comments link is hidden when the count is 0 or below.
@@ -94,6 +94,6 @@ class ProductDetailsProductObserver(var fragment: ProductDetailsFragment) : Func
             return;
         // java.util.Timer runs the task on its own background thread after 500 ms, not on the main
         // thread. Each emission starts a new Timer.
-        Timer().schedule(ScrollToCommentLineTask(this), 500);
+        fragment.requireView().postDelayed(ScrollToCommentLineTask(this), 500);
     }
 }
