@@ -43,7 +43,8 @@ class Req(private val form: Map<String, String>, val member: Member?) {
 
 class StubServer {
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
-    private val store = Store.load()
+    /** The server's data, for tests that shape a case or read what a request did. */
+    val store = Store.load()
     private val routes = ProductApi(store).routes + RankApi(store).routes + ArticleApi(store).routes
     private var running = false
 

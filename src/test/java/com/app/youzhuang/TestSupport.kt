@@ -32,9 +32,9 @@ class ApiRule : ExternalResource() {
 
     override fun after() = server.stop()
 
-    /** Signs in seed member [id] (1…4; its token is "t" + id; 4 has no bound phone). */
+    /** Signs in seed member [id] (1…4; 4 has no bound phone), so its own reviews show as such. */
     fun login(id: Int) {
-        app.appCache.user = User(mem_id = id, token = "t$id")
+        app.appCache.user = server.store.member(id)!!.let { User(id, it.username, it.nick, it.token) }
     }
 }
 

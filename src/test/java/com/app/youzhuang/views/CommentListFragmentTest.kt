@@ -34,9 +34,9 @@ class CommentListFragmentTest {
     private val box get() = a.findViewById<View>(R.id.layoutReplyComment)
     private val et get() = a.findViewById<EditText>(R.id.etReplyComment)
 
-    /** Opens product 1's comment list from its screen, signed in as [member] (with its username). */
+    /** Opens product 1's comment list from its screen, signed in as [member]. */
     private fun open(member: Int? = null) {
-        member?.let { api.login(it); api.app.appCache.user!!.username = "1380000000$it" }
+        member?.let { api.login(it) }
         a = api.launch(1)
         a.findViewById<View>(R.id.tvAllComment).performClick()
         waitFor { a.screen is CommentListFragment && n(rv) == 10 }

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.GSON
 import stubserver.Product
-import stubserver.Store
 
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
@@ -32,8 +31,7 @@ class ShellTest {
     @Test
     fun rankListPagesAndBack() {
         // The seed has 3 products in sub-category 7: 10 more make a second page.
-        val store = api.server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(api.server) as Store
-        val products = store.products as MutableList<Product>
+        val products = api.server.store.products as MutableList<Product>
         products += (7..16).map { GSON.fromJson(GSON.toJsonTree(products[1]), Product::class.java).apply { d.addProperty("product_id", it) } }
         activity.screen.requireView().click(R.id.btMore)
         waitFor { activity.screen is NewRankListFragment }

@@ -65,7 +65,7 @@ class ProductDetails1Test {
 
     @Test
     fun repliesHidesDeletesAndReports() {
-        api.signIn(1)
+        api.login(1)
         val a = api.openTwin(1, 0)
         assertEquals("回复 阿青" to View.GONE, a.replyInline(0, "同感"))
         waitFor { a.rowText(comments, 0, tvReplyCount) == "1条回复" }

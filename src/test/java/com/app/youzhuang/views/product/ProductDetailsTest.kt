@@ -155,7 +155,7 @@ class ProductDetailsTest {
 
     @Test
     fun replyDialogLikesRepliesAndHides() {
-        api.signIn(1)
+        api.login(1)
         val a = api.launch(1)
         val (dialog, replies) = a.replies(0, 2)
         dialog.findViewById<View>(btTopicLike).performClick()
@@ -171,7 +171,7 @@ class ProductDetailsTest {
 
     @Test
     fun deleteOwnReview() {
-        api.signIn(4)
+        api.login(4)
         val a = api.launch(1)
         assertEquals(View.GONE, a.row(comments, 0)!!.findViewById<View>(btDelete).visibility)
         a.tapIn(comments, 1, btDelete)

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.ApiRule
 import com.app.youzhuang.R.id.*
 import com.app.youzhuang.launch
-import com.app.youzhuang.models.User
 import com.app.youzhuang.screen
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.activity.MainActivity
@@ -22,16 +21,10 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import stubserver.Store
 import java.util.concurrent.TimeUnit
 
 /** The stand-in server's data (to shape a case, or read what a request did). */
-val ApiRule.store get() = server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(server) as Store
-
-/** Signs in seed member [id] with its username (so its own reviews show as such). */
-fun ApiRule.signIn(id: Int) {
-    app.appCache.user = store.member(id)!!.let { User(id, it.username, it.nick, it.token) }
-}
+val ApiRule.store get() = server.store
 
 /** Launches on product [from] and opens its recommendation [position] on the twin screen. */
 fun ApiRule.openTwin(from: Int, position: Int) = launch(from).apply {

@@ -1,7 +1,6 @@
 package com.app.youzhuang.views.fragment.product
 
 import android.text.TextUtils
-import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -69,8 +68,7 @@ internal class ProductDataObserver(val fragment: ProductDetails1Fragment) : (DPr
 		}
 		fragment.setDataChart(product.risk_cnt_s, product.risk_cnt_u, product.risk_cnt_d, product.risk_cnt_n)
 
-		// the bottom bar's button: the quality reviews' rows hold a tvComment too
-		view.findViewById<View>(R.id.layoutFunction).findViewById<Button>(R.id.tvComment).setOnClickListener(CommentEntryClickListener(this, product))
+		view.findViewById<Button>(R.id.tvComment).setOnClickListener(CommentEntryClickListener(this, product))
 		view.findViewById<TextView>(R.id.tvViewIngredient).setOnClickListener(ComponentAnalyticalClickListener(this, product))
 		show(product.review_all_cnt > 0, view.findViewById<TextView>(R.id.tvAllComment))
 		fragment.viewModel.recommendProduct.value = fragment.mProductID to 1

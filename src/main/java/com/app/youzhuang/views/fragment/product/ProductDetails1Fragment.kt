@@ -200,7 +200,8 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
 
         viewModel.productCommunitySuccess.observe(this) { list ->
           requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
-            // A null or empty page hides the whole section layout and leaves the offset unchanged.
+            // A null or empty page leaves the offset unchanged; it hides the section only when no
+            // post is shown.
             if (list == null || list.size == 0) {
                 if (communityAdapter.itemCount == 0) requireView().findViewById<LinearLayout>(R.id.layoutComponentAnalytical).hide()
                 return@observe

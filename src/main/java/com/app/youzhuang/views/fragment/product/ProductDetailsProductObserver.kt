@@ -14,7 +14,6 @@ import com.app.youzhuang.widgets.AppActionBar
 import com.app.youzhuang.widgets.CustomToggleView
 import com.app.youzhuang.widgets.image.AppImageView
 import com.willy.ratingbar.ScaleRatingBar
-import java.util.Timer
 
 /**
  * Fills the product detail screen from each emitted product. A null product is stored in mProduct
@@ -82,7 +81,7 @@ class ProductDetailsProductObserver(var fragment: ProductDetailsFragment) : Func
         }
         fragment.setDataChart(product.risk_cnt_s, product.risk_cnt_u, product.risk_cnt_d, product.risk_cnt_n);
 
-        fragment.requireView().findViewById<android.view.View>(R.id.layoutFunction).findViewById<Button>(R.id.tvComment).setOnClickListener(ProductCommentClickListener(this, product))
+        fragment.requireView().findViewById<Button>(R.id.tvComment).setOnClickListener(ProductCommentClickListener(this, product))
         fragment.requireView().findViewById<TextView>(R.id.tvViewIngredient).setOnClickListener(ProductIngredientClickListener(this, product))
 
         // The all-comments link is hidden when the count is 0 or below.
@@ -92,8 +91,7 @@ class ProductDetailsProductObserver(var fragment: ProductDetailsFragment) : Func
         // This is equivalent to mUserId being null or 0. Such users skip the delayed task.
         if(fragment.mUserId == null || (fragment.mUserId != null && fragment.mUserId == 0))
             return;
-        // java.util.Timer runs the task on its own background thread after 500 ms, not on the main
-        // thread. Each emission starts a new Timer.
+        // The scroll runs on the main thread 500 ms later, where the layout it reads is current.
         fragment.requireView().postDelayed(ScrollToCommentLineTask(this), 500);
     }
 }
