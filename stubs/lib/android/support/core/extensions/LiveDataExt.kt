@@ -1,6 +1,8 @@
 // Stand-in for the unserved android.support.core library: LiveData helpers.
 package android.support.core.extensions
 
+import android.os.Handler
+import android.os.Looper
 import android.support.core.base.BaseViewModel
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -12,21 +14,28 @@ import java.util.concurrent.Executors
 private val worker = Executors.newCachedThreadPool()
 
 /**
- * Runs [function] off the main thread for each value of this trigger and posts its result. While
- * it runs, [loading] holds true; a thrown error goes to the view model's error instead.
+ * Runs [function] off the main thread for each value of this trigger and delivers its result on
+ * the main thread. While it runs, [loading] holds true; a thrown error goes to the view model's
+ * error instead. A newer value supersedes the work still running for an older one: only the
+ * latest value's result (or error) is delivered.
  */
 fun <T, R> LiveData<T>.map(viewModel: BaseViewModel, loading: MutableLiveData<Boolean>? = null,
                            function: (T?) -> R?): LiveData<R> {
     val result = MediatorLiveData<R>()
+    var latest = 0
     result.addSource(this) { value ->
+        val run = ++latest
         loading?.value = true
         worker.execute {
-            try {
-                result.postValue(function(value))
+            val outcome = try {
+                Result.success(function(value))
             } catch (e: Throwable) {
-                viewModel.error.postValue(e)
-            } finally {
-                loading?.postValue(false)
+                Result.failure(e)
+            }
+            Handler(Looper.getMainLooper()).post {
+                if (run != latest) return@post
+                outcome.onSuccess { result.value = it }.onFailure { viewModel.error.value = it }
+                loading?.value = false
             }
         }
     }

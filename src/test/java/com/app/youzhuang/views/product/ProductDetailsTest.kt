@@ -230,7 +230,8 @@ class ProductDetailsTest {
     fun openedForAUserScrollsToTheComments() {
         val a = api.launch(1)
         ProductDetailsFragment.show(a.screen as Navigable, Pair<Int?, Int?>(1, 2))
-        waitFor { (a.screen as ProductDetailsFragment).mUserId == 2 && a.list(rvCommentQuality).childCount > 0 }
+        // what stands above and below the comments is in, so the page is long enough to scroll there
+        waitFor { (a.screen as ProductDetailsFragment).mUserId == 2 && listOf(rvCommentQuality, rvCommentProduct, gvBlog).all { a.list(it).childCount > 0 } }
         idle(500)
         assertEquals(a.view(tvTotalCommentLine).top, a.view(scrollView).scrollY)
     }

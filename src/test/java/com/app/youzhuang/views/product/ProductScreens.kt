@@ -48,8 +48,6 @@ fun MainActivity.tapIn(id: Int, position: Int, child: Int) = row(id, position)!!
 /** Waits until the host shows a [T]. */
 inline fun <reified T> MainActivity.waitScreen() = waitFor { screen is T && screen.view != null }.let { screen as T }
 
-fun MainActivity.back() = onBackPressed().also { idle() }
-
 /** Runs what the main looper holds, moving its clock on by [ms]. */
 fun idle(ms: Long = 0) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
 
