@@ -27,10 +27,14 @@ import java.lang.reflect.ParameterizedType
 /**
  * A screen of the host activity: inflates its @LayoutId once and keeps that view while it is on
  * the back stack, so initView, observeData, setListener and loadData run once; each time it shows
- * again it sets up the host's bars from its annotations and runs onFragmentResumed.
+ * again it sets up the host's bars from its annotations and its own right image, and runs
+ * onFragmentResumed. The bar holds that image from the first setup on, so what the screen sets
+ * there is its own.
  */
 abstract class AppFragment<VM : AppViewModel> : Fragment(), Navigable {
     private var root: View? = null
+    /** What this screen sets on the bar's right image, shown again whenever it comes back. */
+    private val rightImage = AppActionBar.RightImage()
 
     val app: App get() = requireActivity().application as App
     val appActivity: AppCompatActivity get() = requireActivity() as AppCompatActivity
@@ -50,6 +54,7 @@ abstract class AppFragment<VM : AppViewModel> : Fragment(), Navigable {
         super.onViewCreated(view, savedInstanceState)
         if (root != null) return
         root = view
+        appActivity.findViewById<AppActionBar>(R.id.appActionBar).rightImage = rightImage
         initView()
         observeData()
         setListener()
@@ -67,7 +72,7 @@ abstract class AppFragment<VM : AppViewModel> : Fragment(), Navigable {
                 parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
             setBackgroundColor(Color.parseColor(options?.backgroundColor?.ifEmpty { null } ?: "#FFFFFF"))
-            hideRightImg()
+            rightImage = this@AppFragment.rightImage
         }
         val bottomBar = javaClass.getAnnotation(MainBottomBarOption::class.java)
         appActivity.findViewById<View>(R.id.bottomBar).visibility =

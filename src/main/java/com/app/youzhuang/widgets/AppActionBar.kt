@@ -32,20 +32,35 @@ class AppActionBar(context: Context, attrs: AttributeSet? = null) : LinearLayout
         btHome.setOnClickListener { onHome() }
     }
 
-    fun showRightImg(@DrawableRes image: Int) {
-        ivRight.setImageResource(image)
-        ivRight.visibility = View.VISIBLE
+    /**
+     * The right image as one screen set it: its picture, tint and tap. The bar shows the record it
+     * holds; each screen hands in its own when it comes to the front, so what it set shows again.
+     */
+    class RightImage {
+        @DrawableRes var image = 0
+        @ColorRes var tint = 0
+        var listener: OnClickListener? = null
     }
 
-    fun hideRightImg() {
-        ivRight.visibility = View.GONE
+    var rightImage = RightImage()
+        set(value) {
+            field = value
+            ivRight.setImageResource(value.image)
+            ivRight.imageTintList = if (value.tint == 0) null
+                else ColorStateList.valueOf(ContextCompat.getColor(context, value.tint))
+            ivRight.setOnClickListener(value.listener)
+            ivRight.visibility = if (value.image != 0) View.VISIBLE else View.GONE
+        }
+
+    fun showRightImg(@DrawableRes image: Int) {
+        rightImage = rightImage.apply { this.image = image }
     }
 
     fun setRightImageTint(@ColorRes color: Int) {
-        ivRight.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(context, color))
+        rightImage = rightImage.apply { tint = color }
     }
 
     fun setOnRightImageClickListener(listener: (View) -> Unit) {
-        ivRight.setOnClickListener(listener)
+        rightImage = rightImage.apply { this.listener = OnClickListener(listener) }
     }
 }

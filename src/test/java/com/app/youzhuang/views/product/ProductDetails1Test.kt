@@ -8,6 +8,7 @@ import com.app.youzhuang.R.id.*
 import com.app.youzhuang.views.*
 import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 import com.app.youzhuang.views.fragment.product.*
+import com.github.mikephil.charting.charts.PieChart
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
@@ -49,9 +50,10 @@ class ProductDetails1Test {
     }
 
     @Test
-    fun sendsAReviewReloadsOnReturnAndScrollsToTheAnalysis() {
-        api.login(1)
+    fun sendsAReviewReloadsOnReturnOnceAndScrollsToTheAnalysis() {
+        api.login(2)
         val a = api.openTwin(2, 0)
+        waitFor { a.count(rvCommentQuality) == 4 }
         a.tap(tvComment)
         a.waitScreen<NewCommentProductFragment>()
         assertEquals(listOf("Aqua Serum", "水光精华"), listOf(tvProductName, tvBrandName).map(a::text))
@@ -59,14 +61,42 @@ class ProductDetails1Test {
         (a.view(etContent) as EditText).setText("补水好")
         a.tap(btSend)
         a.waitScreen<ProductDetails1Fragment>()
-        waitFor { a.text(tvReviewNumber) == "14" && a.rowText(comments, 0, tvContent) == "补水好" }
+        waitFor { a.text(tvReviewNumber) == "14" && a.rowText(comments, 0, tvContent) == "补水好" && a.count(rvCommentQuality) > 4 }
+        assertEquals(5, a.count(rvCommentQuality))
         a.backToAnalysis().let { assertEquals(it.first, it.second) }
+    }
+
+    @Test
+    fun theBarsAddPictureIconIsTheFrontScreensAfterAReturn() {
+        api.store.products.forEach { it.d.addProperty("fileName", "") }
+        val a = api.openTwin(1, 0)
+        val icon = a.findViewById<View>(ivRight)
+        fun addPicture(product: Int) {
+            waitFor { icon.visibility == View.VISIBLE }
+            icon.performClick()
+            a.waitScreen<PictureAddedFragment>()
+            assertTrue(a.text(tvProduct).startsWith("产品 $product："))
+            a.back()
+        }
+        val chart = a.view(pieChart) as PieChart
+        val drawn = chart.data
+        waitFor { a.row(rvProductForYou, 1) != null }
+        a.row(rvProductForYou, 1)!!.performClick()
+        a.waitScreen<ProductDetailsFragment>()
+        repeat(2) { addPicture(3) }
+        a.back()
+        waitFor { chart.data !== drawn }
+        idle()
+        addPicture(2)
+        a.back()
+        addPicture(1)
     }
 
     @Test
     fun repliesHidesDeletesAndReports() {
         api.login(1)
         val a = api.openTwin(1, 0)
+        a.replyInDialog(1, 1)
         assertEquals("回复 阿青" to View.GONE, a.replyInline(0, "同感"))
         waitFor { a.rowText(comments, 0, tvReplyCount) == "1条回复" }
         val (dialog, replies) = a.replies(0, 1)
@@ -85,6 +115,7 @@ class ProductDetails1Test {
         a.waitScreen<ProductDetails1Fragment>()
         waitFor { a.count(comments) == 0 && a.view(tvAllComment).visibility == View.GONE }
         val reply = api.store.reviews.single { it.parent == 15 }
+        assertEquals(3, reply.to)
         assertTrue(api.store.reviews.none { it.id == 14 })
         assertTrue(api.store.marked("hide:${reply.id}", api.store.member(1)))
         assertEquals(listOf(1 to 15), api.store.reports.map { it.first to it.second })

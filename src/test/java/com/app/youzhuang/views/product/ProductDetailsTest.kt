@@ -144,13 +144,14 @@ class ProductDetailsTest {
     }
 
     @Test
-    fun replyInline() {
+    fun replyInlineAfterADialogReply() {
         api.login(1)
         val a = api.launch(1)
+        a.replyInDialog(0, 2)
         assertEquals("回复 新人" to View.GONE, a.replyInline(1, "求链接"))
         waitFor { a.rowText(comments, 1, tvReplyCount) == "1条回复" }
         assertEquals(View.VISIBLE, a.view(layoutFunction).visibility)
-        assertTrue(api.store.reviews.any { it.parent == 12 && it.mem == 1 && it.content == "求链接" })
+        assertTrue(api.store.reviews.any { it.parent == 12 && it.mem == 1 && it.to == 4 && it.content == "求链接" })
     }
 
     @Test

@@ -83,6 +83,15 @@ fun MainActivity.replyInline(position: Int, text: String): Pair<CharSequence, In
     return shown
 }
 
+/** Replies to review row [position], which has [count] replies, in its dialog, then closes it. */
+fun MainActivity.replyInDialog(position: Int, count: Int) {
+    val (dialog, replies) = replies(position, count)
+    dialog.findViewById<EditText>(etReply).setText("好用")
+    dialog.findViewById<View>(btSend).performClick()
+    waitFor { replies.adapter!!.itemCount == count + 1 }
+    dialog.dismiss()
+}
+
 /** Opens the ingredients, goes back to the analysis; gives the section's top and the page's scroll. */
 fun MainActivity.backToAnalysis(): Pair<Int, Int> {
     tap(tvViewIngredient)

@@ -17,6 +17,7 @@ internal class EditorActionListener(private val fragment: ProductDetails1Fragmen
 			fragment.viewModel.commentSubForm.submit {
 				content = editText.text.toString()
 				review_id = fragment.mReplyCommentId ?: 0
+				reply_mem_id = fragment.mReplyUserId
 			}
 			editText.onEditorAction(EditorInfo.IME_ACTION_DONE)
 		}

@@ -510,6 +510,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
                     return@observe
                 }
 
+                mQualityCommentAdapter.clear()
                 mQualityCommentAdapter.submit(
                    list.reviews
                 )

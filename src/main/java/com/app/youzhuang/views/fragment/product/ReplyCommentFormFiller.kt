@@ -11,5 +11,6 @@ class ReplyCommentFormFiller(val listener: ReplyEditorActionListener) : Function
         p1.content = textView.text.toString();
         // Falls back to review id 0 when no reply target is set.
         p1.review_id = listener.fragment.mReplyCommentId ?: 0;
+        p1.reply_mem_id = listener.fragment.mReplyUserId;
     }
 }
