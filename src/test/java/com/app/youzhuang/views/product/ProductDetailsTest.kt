@@ -148,8 +148,12 @@ class ProductDetailsTest {
         api.login(1)
         val a = api.launch(1)
         a.replyInDialog(0, 2)
+        val reviews = (a.screen as ProductDetailsFragment).viewModel.reviewListFormSuccess
+        waitFor { a.count(rvCommentQuality) == 4 }
+        val shown = reviews.value
         assertEquals("回复 新人" to View.GONE, a.replyInline(1, "求链接"))
-        waitFor { a.rowText(comments, 1, tvReplyCount) == "1条回复" }
+        waitFor { a.rowText(comments, 1, tvReplyCount) == "1条回复" && reviews.value !== shown }
+        assertEquals(4, a.count(rvCommentQuality))
         assertEquals(View.VISIBLE, a.view(layoutFunction).visibility)
         assertTrue(api.store.reviews.any { it.parent == 12 && it.mem == 1 && it.to == 4 && it.content == "求链接" })
     }

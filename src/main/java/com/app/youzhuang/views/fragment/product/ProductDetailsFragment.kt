@@ -383,6 +383,7 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
         }
         viewModel.reviewListFormSuccess.observe(this) {
             if (it != null && it.reviews.isNotEmpty()) {
+                mQualityCommentAdapter.clear()
                 mQualityCommentAdapter.submit(it.reviews)
             }
         }
