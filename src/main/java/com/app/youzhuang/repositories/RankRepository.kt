@@ -67,7 +67,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -122,7 +123,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -165,7 +167,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -208,7 +211,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -255,7 +259,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -298,7 +303,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -346,7 +352,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -393,7 +400,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -444,7 +452,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -491,7 +500,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -542,7 +552,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -588,7 +599,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -634,7 +646,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -680,7 +693,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)
@@ -729,7 +743,8 @@ class RankRepository(private val appCache: AppCache,
         val body = response.body() ?: throw NetworkException("Body null")
 
         // A status of "1" or "fail" is reported as an API error
-        if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+        // (a status of "1" with error code 50007 or 50009 only on the SMS login)
+        if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
             // I try to get error_message first, if that is null -> get message instead!
             // if both of them is null -> NPE -> I don't catch that exception!
             throw ApiException(body.error_message ?: body.message!!)

@@ -27,7 +27,7 @@ internal fun <T> Call<ApiResponse<T>>.fetch(): T? {
         response.handleResponseError()
     }
     val body = response.body() ?: throw NetworkException("Body null")
-    if (body.status == "1" && (body.error_code != "50007" || body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
+    if (body.status == "1" && (body.error_code != "50007" && body.error_code != "50009" || response.raw().request().url().toString() == "https://api.app.example/api/user_login_sms") || body.status == "fail") {
         throw ApiException(body.error_message ?: body.message!!)
     }
     if (body.status == "210") {

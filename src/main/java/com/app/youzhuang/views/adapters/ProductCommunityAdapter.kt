@@ -48,10 +48,12 @@ class ProductCommunityAdapter(view: RecyclerView) :
             itemView.tvViewingNumber.text = item.hit_cnt
 
             val url = "https://api.shop.example" + item.file_path + "/"
-            // A null or empty file leaves the cover untouched, so it keeps whatever image it last
+            // A null or empty file clears the cover, so a recycled row drops the image it last
             // showed.
             if (!item.file.isNullOrEmpty()) {
                 itemView.ivCover.setImageUrl(url + item.file)
+            } else {
+                itemView.ivCover.setImageUrl(null)
             }
             itemView.btLike.setSelector(item.is_heart)
             // A null heart_cnt shows "0". This assignment replaces the text set earlier in bind.

@@ -68,11 +68,12 @@ class StaggeredGridAdapter(view: RecyclerView,
                 onItemClickListener?.invoke(adapterPosition)
             }
             itemView.findViewById<TextView>(R.id.tvName).setOnClickListener {
-                // The item is looked up at click time, so it follows removals made after binding.
-                onUserClickListener?.invoke(items().data[adapterPosition])
+                // The item is looked up at click time, so it follows removals made after binding;
+                // a holder with no position (being removed) reports nothing.
+                if (adapterPosition != RecyclerView.NO_POSITION) onUserClickListener?.invoke(items().data[adapterPosition])
             }
             itemView.findViewById<CircleImageView>(R.id.ivAvatar).setOnClickListener {
-                onUserClickListener?.invoke(items().data[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) onUserClickListener?.invoke(items().data[adapterPosition])
             }
         }
 
@@ -105,7 +106,7 @@ class StaggeredGridAdapter(view: RecyclerView,
 
             val filePath = "https://api.app.example"+item.file_path+"/"
 
-            // With no file, no image request is made for this bind.
+            // With no file the cover is cleared, so a recycled cell drops the image it last showed.
             if (!item.file.isNullOrEmpty()) {
                 if (isFixedHeight) {
                     itemView.findViewById<AppImageView>(R.id.ivCover).setImageUrl(filePath + item.file)
@@ -113,6 +114,8 @@ class StaggeredGridAdapter(view: RecyclerView,
                     // The grid variant asks for an image resized to the column width.
                     itemView.findViewById<AppImageView>(R.id.ivCover).loadImageResize(filePath+item.file, widthItem)
                 }
+            } else {
+                itemView.findViewById<AppImageView>(R.id.ivCover).setImageUrl(null)
             }
 
 

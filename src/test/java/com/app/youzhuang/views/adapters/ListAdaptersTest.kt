@@ -37,6 +37,13 @@ class ListAdaptersTest {
 
     private fun View.cover() = findViewById<AppImageView>(R.id.ivCover)
 
+    /** Binds the row's holder to item [position] over a picture it shows; gives the cover's picture then. */
+    private fun rebind(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>, row: View, position: Int): Any? {
+        row.cover().setImageResource(R.drawable.default_product)
+        adapter.onBindViewHolder(list.getChildViewHolder(row), position)
+        return row.cover().drawable
+    }
+
     @Test
     fun productArticleAdapter() {
         val adapter = ProductArticleAdapter(list, activity)
@@ -76,6 +83,8 @@ class ListAdaptersTest {
         assertEquals(listOf("heart" to 0 to 7, post, post, 7 to 0), taps)
         adapter.removeItem(0)
         assertEquals("Bare", list.row(0).text(R.id.tvCaption))
+        // a recycled row bound to a post without a file drops the cover it showed
+        assertNull(rebind(adapter, list.row(0), 0))
     }
 
     @Test
@@ -138,7 +147,11 @@ class ListAdaptersTest {
         row.performClick()
         assertEquals(listOf(0 to 1, 0 to 0, post, post, 0), taps)
         adapter.removeItem(0)
+        // the removed row has no position until the list lays out again: its user taps report nothing
+        listOf(R.id.tvName, R.id.ivAvatar).forEach(row::click)
+        assertEquals(5, taps.size)
         assertEquals("Bare", list.row(0).text(R.id.tvCaption))
+        assertNull(rebind(adapter, list.row(0), 0))
     }
 
     @Test

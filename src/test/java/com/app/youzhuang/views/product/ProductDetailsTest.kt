@@ -75,6 +75,16 @@ class ProductDetailsTest {
     }
 
     @Test
+    fun aSingleQualityReviewOpensTheDialog() {
+        val a = api.launch(5)
+        waitFor { a.count(rvCommentQuality) == 1 }
+        a.row(rvCommentQuality, 0)!!.performClick()
+        idle(100)
+        val page = (ShadowDialog.getLatestDialog() as QualityCommentDialog).findViewById<Banner<*, *>>(mBanner).page()
+        assertEquals("显白", page.text(tvComment))
+    }
+
+    @Test
     fun recommendationTabsReloadAndOpenTheTwin() {
         val a = api.launch(1)
         val tabs = a.view(mTabLayout1) as TabLayout

@@ -423,7 +423,8 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
 
         // isReplyDialogShow decides which list the deletion came from. In the dialog, the topic's
         // reply count drops by one and is copied to the list row at mReplyPosition. Otherwise the
-        // counters show mProduct's review count minus one and the row at mPosition is removed.
+        // counters show mProduct's review count minus one, which it then keeps, and the row at
+        // mPosition is removed.
         viewModel.productRemoveReviewSuccess
             .observe(this) { _ ->
                 if (isReplyDialogShow) {
@@ -436,6 +437,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
                     //更新视图
                     requireView().findViewById<TextView>(R.id.tvReviewNumber).text = "${(mProduct?.review_all_cnt ?:0) - 1}"
                     requireView().findViewById<TextView>(R.id.tvTotalComment).text = "${(mProduct?.review_all_cnt ?:0) - 1}条"
+                    mProduct?.run { review_all_cnt -= 1 }
                     commentAdapter.removeItem(mPosition ?:0)
                 }
             }

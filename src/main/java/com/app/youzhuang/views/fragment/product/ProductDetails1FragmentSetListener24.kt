@@ -5,9 +5,8 @@ import com.app.youzhuang.models.Review
 class ProductDetails1FragmentSetListener24(val fragment: ProductDetails1Fragment) : (List<Review>, Int) -> Unit {
 
     override fun invoke(it: List<Review>, state: Int) {
-        // The dialog opens only for two or more reviews; an empty or single-review list shows
-        // nothing.
-        if (it.size > 1) {
+        // The dialog opens for one or more reviews; an empty list shows nothing.
+        if (it.size > 0) {
             fragment.mQualityCommentDialog.setData(it, state)
             fragment.mQualityCommentDialog.show(ProductDetails1FragmentSetListener24ReviewClick(this))
         }

@@ -329,9 +329,10 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
                 productReplyDialog.removeCommentSuccess(mPosition ?: 0, replyTopicComment?.re_MemoCnt ?: 0)
             } else {
                 appEvent.productCommentSuccess.value = Pair(mProductID, false)
-                // The displayed totals are computed from mProduct's review_all_cnt minus one.
+                // The displayed totals are mProduct's review_all_cnt minus one, which it then keeps.
                 tvReviewNumber.text = ((mProduct?.review_all_cnt ?: 0) - 1).toString()
                 tvTotalComment.text = "${(mProduct?.review_all_cnt ?: 0) - 1}条"
+                mProduct?.run { review_all_cnt -= 1 }
                 commentAdapter.removeItem(mPosition ?: 0)
             }
         }
