@@ -6,19 +6,15 @@ import android.widget.RatingBar
 import com.app.youzhuang.*
 import com.app.youzhuang.R.id.*
 import com.app.youzhuang.views.*
-import com.app.youzhuang.views.adapters.page
-import com.app.youzhuang.views.dialogs.QualityCommentDialog
 import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 import com.app.youzhuang.views.fragment.product.*
 import com.github.mikephil.charting.charts.PieChart
-import com.youth.banner.Banner
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 /** ProductDetails1Fragment where its code differs from ProductDetailsFragment's. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,9 +71,7 @@ class ProductDetails1Test {
         api.store.reviews += stubserver.Review(30, 2, 2, grade = 5f, content = "敏感肌可用", date = "2024-05-04 09:00:00")
         val a = api.openTwin(1, 0)
         waitFor { a.count(rvCommentQuality) == 1 }
-        a.row(rvCommentQuality, 0)!!.performClick()
-        idle(100)
-        val page = (ShadowDialog.getLatestDialog() as QualityCommentDialog).findViewById<Banner<*, *>>(mBanner).page()
+        val page = a.openQualityReview(0)
         assertEquals("敏感肌可用", page.text(tvComment))
     }
 

@@ -10,7 +10,6 @@ import com.app.youzhuang.*
 import com.app.youzhuang.R.id.*
 import com.app.youzhuang.views.adapters.page
 import com.app.youzhuang.views.*
-import com.app.youzhuang.views.dialogs.QualityCommentDialog
 import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 import com.app.youzhuang.views.fragment.community.article.ProductArticleFragment
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
@@ -28,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsTest {
@@ -62,9 +60,7 @@ class ProductDetailsTest {
     fun qualityReviewsAndBanners() {
         val a = api.launch(1)
         waitFor { a.list(rvCommentQuality).childCount > 1 }
-        a.row(rvCommentQuality, 1)!!.performClick()
-        idle(100)
-        val page = (ShadowDialog.getLatestDialog() as QualityCommentDialog).findViewById<Banner<*, *>>(mBanner).page()
+        val page = a.openQualityReview(1)
         assertEquals("油皮也不闷", page.text(tvComment))
         page.click(ivAvatar)
         a.waitScreen<UserInfoFragment>()
@@ -78,9 +74,7 @@ class ProductDetailsTest {
     fun aSingleQualityReviewOpensTheDialog() {
         val a = api.launch(5)
         waitFor { a.count(rvCommentQuality) == 1 }
-        a.row(rvCommentQuality, 0)!!.performClick()
-        idle(100)
-        val page = (ShadowDialog.getLatestDialog() as QualityCommentDialog).findViewById<Banner<*, *>>(mBanner).page()
+        val page = a.openQualityReview(0)
         assertEquals("显白", page.text(tvComment))
     }
 

@@ -11,13 +11,16 @@ import com.app.youzhuang.launch
 import com.app.youzhuang.screen
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.adapters.page
 import com.app.youzhuang.views.dialogs.ProductReplyDialog
+import com.app.youzhuang.views.dialogs.QualityCommentDialog
 import com.app.youzhuang.views.fragment.product.IngredientDetailsFragment
 import com.app.youzhuang.views.fragment.product.ProductDetails1Fragment
 import com.app.youzhuang.views.layOut
 import com.app.youzhuang.waitFor
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.youth.banner.Banner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -81,6 +84,13 @@ fun MainActivity.replyInline(position: Int, text: String): Pair<CharSequence, In
     box.setText(text)
     box.onEditorAction(EditorInfo.IME_ACTION_SEND)
     return shown
+}
+
+/** Taps quality review row [position]; gives the page the quality dialog shows then. */
+fun MainActivity.openQualityReview(position: Int): View {
+    row(rvCommentQuality, position)!!.performClick()
+    idle(100)
+    return (ShadowDialog.getLatestDialog() as QualityCommentDialog).findViewById<Banner<*, *>>(mBanner).page()
 }
 
 /** Replies to review row [position], which has [count] replies, in its dialog, then closes it. */
