@@ -774,7 +774,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
         }
 
         mQualityCommentAdapter.onItemClickListener = (
-            ProductDetails1FragmentSetListener24(this)
+            QualityCommentClickListener(this)
         )
         requireView().findViewById<TextView>(R.id.tvAllComment).setOnClickListener { CommentListFragment.show(this, mProductID) }
 

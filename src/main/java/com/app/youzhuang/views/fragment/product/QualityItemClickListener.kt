@@ -4,7 +4,7 @@ import com.app.youzhuang.models.Review
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
 
 /**
- * ProductDetailsFragment's twin of ProductDetails1FragmentSetListener24: with one or more quality
+ * ProductDetailsFragment's twin of QualityCommentClickListener: with one or more quality
  * reviews the dialog opens at the tapped one; an avatar there opens its member.
  */
 class QualityItemClickListener(val fragment: ProductDetailsFragment) : (List<Review>, Int) -> Unit {
