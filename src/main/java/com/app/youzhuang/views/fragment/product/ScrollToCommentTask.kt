@@ -5,10 +5,10 @@ import androidx.core.widget.NestedScrollView
 import com.app.youzhuang.R
 import java.util.TimerTask
 
-internal class ScrollToCommentTask(private val shadow : ProductDataObserver) : TimerTask() {
+internal class ScrollToCommentTask(private val observer : ProductDataObserver) : TimerTask() {
 	override fun run() {
 		// Puts the comment section's divider at the top of the scroll view.
-		shadow.fragment.view!!.findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0,
-			shadow.fragment.view!!.findViewById<LinearLayout>(R.id.tvTotalCommentLine).top)
+		observer.fragment.view!!.findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0,
+			observer.fragment.view!!.findViewById<LinearLayout>(R.id.tvTotalCommentLine).top)
 	}
 }
