@@ -79,11 +79,11 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
         // tab 0, already runs onTabSelected and loads the type 0 list.
         view!!.findViewById<TabLayout>(R.id.mTabLayout).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener{
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab) {
-                p0.customView?.run {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                tab.customView?.run {
                     val view = findViewById<TextView>(R.id.tvTabName)
                     view.setBackgroundResource(0)
                     view.typeface = typefaceRegular
@@ -91,8 +91,8 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
                 }
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab) {
-                p0.customView?.run {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                tab.customView?.run {
                     val view = findViewById<TextView>(R.id.tvTabName)
                     view.setBackgroundResource(R.drawable.button_1aff5f5f_radius_12)
                     view.typeface = typefaceMedium
@@ -343,9 +343,9 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
         })
 
         view!!.findViewById<KeyboardEditText>(R.id.etReplyComment).onFocusChangeListener = object : View.OnFocusChangeListener{
-            override fun onFocusChange(p0: View, p1: Boolean) {
+            override fun onFocusChange(editText: View, hasFocus: Boolean) {
                 // Losing focus resets the reply box the same way as back.
-                if(p1==false){
+                if (!hasFocus) {
                     view!!.findViewById<RelativeLayout>(R.id.layoutReplyComment).hide()
                     mReplyCommentId = null
                     mReplyUserId = null

@@ -3,7 +3,7 @@ package com.app.youzhuang.views.fragment.product
 import com.app.youzhuang.viewmodels.ProductViewModel
 
 class DeleteCommentConfirmed(private val handler: DeleteCommentHandler, private val position: Int, private val commentId: Int): Function1<Int, Unit> {
-    override fun invoke(p1: Int) {
+    override fun invoke(button: Int) {
         // The row position is stored before posting. The true flag marks a delete, and
         // HideCommentConfirmed posts false.
         handler.fragment.mPosition = position;

@@ -3,8 +3,8 @@ package com.app.youzhuang.views.fragment.product
 import com.app.youzhuang.R
 
 class HideCommentHandler(val fragment: ProductDetailsFragment) : Function2<Int, Int, Unit>{
-    override fun invoke(p1: Int, p2: Int) {
+    override fun invoke(position: Int, commentId: Int) {
         // The dialog reuses the delete-comment message text.
-        fragment.deleteDialog.show(R.string.text_delete_a_comment, HideCommentConfirmed(this, p1, p2));
+        fragment.deleteDialog.show(R.string.text_delete_a_comment, HideCommentConfirmed(this, position, commentId));
     }
 }

@@ -242,7 +242,7 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
         // The listener is registered before the tabs are added. TabLayout selects the first tab
         // added, so this fires the initial recommendProduct request for tab 1.
         mTabLayout1.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {

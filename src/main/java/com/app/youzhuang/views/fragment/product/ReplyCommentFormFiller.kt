@@ -5,12 +5,12 @@ import com.app.youzhuang.models.form.ReviewForm
 import com.app.youzhuang.widgets.KeyboardEditText
 
 class ReplyCommentFormFiller(val listener: ReplyEditorActionListener) : Function1<ReviewForm, Unit> {
-    override fun invoke(p1: ReviewForm) {
+    override fun invoke(form: ReviewForm) {
         var textView = listener.fragment.requireView().findViewById<KeyboardEditText>(R.id.etReplyComment);
         // The text is copied as typed, so an empty reply is not filtered here.
-        p1.content = textView.text.toString();
+        form.content = textView.text.toString();
         // Falls back to review id 0 when no reply target is set.
-        p1.review_id = listener.fragment.mReplyCommentId ?: 0;
-        p1.reply_mem_id = listener.fragment.mReplyUserId;
+        form.review_id = listener.fragment.mReplyCommentId ?: 0;
+        form.reply_mem_id = listener.fragment.mReplyUserId;
     }
 }

@@ -7,7 +7,7 @@ import com.app.youzhuang.R
 import com.app.youzhuang.widgets.KeyboardEditText
 
 class ReplyEditorActionListener(val fragment: ProductDetailsFragment) : TextView.OnEditorActionListener {
-    override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+    override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         // Returning false lets the field handle actions other than Send itself.
         if(actionId != EditorInfo.IME_ACTION_SEND)
             return false;

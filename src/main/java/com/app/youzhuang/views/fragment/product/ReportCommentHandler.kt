@@ -4,11 +4,11 @@ import com.app.youzhuang.R
 import com.app.youzhuang.models.Review
 
 class ReportCommentHandler(val fragment: ProductDetailsFragment) : Function2<Int, Review, Unit>{
-    override fun invoke(p1: Int, p2: Review) {
+    override fun invoke(position: Int, comment: Review) {
         // The position is recorded before the dialog opens, so it changes even if the user
         // cancels.
-        fragment.mPosition = p1;
+        fragment.mPosition = position;
         // the two flag parameters keep their default values
-        fragment.deleteDialog.show(R.string.text_report_a_comment, R.string.text_report) { ReportCommentAction(this, p2).invoke(it) };
+        fragment.deleteDialog.show(R.string.text_report_a_comment, R.string.text_report) { ReportCommentAction(this, comment).invoke(it) };
     }
 }

@@ -162,9 +162,9 @@ class ProductArticleFragment : AppFragment<ArticleViewModel>() {
                 viewModel.getProductArticle.value = Pair(textStr, page * 10)
             }
         }
-        mAdapter.onItemClickListener1 = { t, position ->
-            if (!TextUtils.isEmpty(t.link)){
-                WebviewFragment.show(this, Triple(textStr, t.link, false))
+        mAdapter.onItemClickListener1 = { article, _ ->
+            if (!TextUtils.isEmpty(article.link)){
+                WebviewFragment.show(this, Triple(textStr, article.link, false))
             }
         }
     }
