@@ -27,7 +27,7 @@ class ProductArticleAdapter(view: RecyclerView, activity: Activity) :
 
     var onItemClickListener: ((ProductArticle) -> Unit)? = null
 
-    var onItemClickListener1: ((ProductArticle, Int) -> Unit)? = null
+    var onItemPositionClickListener: ((ProductArticle, Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
@@ -54,9 +54,9 @@ class ProductArticleAdapter(view: RecyclerView, activity: Activity) :
             itemView.ivCover.layoutParams.height = widthItem
             itemView.setOnClickListener {
                 // Only one callback fires. The two-argument form takes precedence when it is set.
-                if (onItemClickListener1 != null) {
+                if (onItemPositionClickListener != null) {
                     // item!! throws if the row is tapped before its first bind.
-                    onItemClickListener1?.invoke(item!!, adapterPosition)
+                    onItemPositionClickListener?.invoke(item!!, adapterPosition)
                 } else {
                     onItemClickListener?.invoke(item!!)
                 }

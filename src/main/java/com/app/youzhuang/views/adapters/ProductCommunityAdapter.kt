@@ -18,7 +18,7 @@ class ProductCommunityAdapter(view: RecyclerView) :
     PageRecyclerAdapter<Community>(view, 10) {
     var onHeartClickListener: ((Int, Int) -> Unit)? = null
     var onItemClickListener: ((Int) -> Unit)? = null
-    var onItemClickListener1: ((Int, Int) -> Unit)? = null
+    var onItemPositionClickListener: ((Int, Int) -> Unit)? = null
     var onUserClickListener: ((Community) -> Unit)? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
@@ -75,10 +75,10 @@ class ProductCommunityAdapter(view: RecyclerView) :
         inner class ItemClickListener(private var holder: ItemViewHolder) :
             View.OnClickListener {
             override fun onClick(view: View) {
-                // onItemClickListener1, which also receives the position, takes precedence. Only
+                // onItemPositionClickListener, which also receives the position, takes precedence. Only
                 // one of the two callbacks fires.
-                if (onItemClickListener1 != null) {
-                    onItemClickListener1?.invoke(holder.item!!.idx, holder.position)
+                if (onItemPositionClickListener != null) {
+                    onItemPositionClickListener?.invoke(holder.item!!.idx, holder.position)
                 } else {
                     onItemClickListener?.invoke(holder.item!!.idx)
                 }

@@ -30,7 +30,7 @@ class StaggeredGridAdapter(view: RecyclerView,
     : PageRecyclerAdapter<Community>(view, 2, 0, true) {
 
     var onItemClickListener: ((Int) -> Unit)? = null
-    var onItemClickListener1: ((Int, Int) -> Unit)? = null
+    var onItemPositionClickListener: ((Int, Int) -> Unit)? = null
     var onHeartClickListener: ((Int, Int) -> Unit)? = null
     var onUserClickListener: ((Community) -> Unit)? = null
     var widthItem: Int = 0

@@ -50,7 +50,7 @@ class ListAdaptersTest {
         val article = ProductArticle("Title", "link", "Source", "t", "https://img/a.jpg", "0", "Body")
         adapter.submit(listOf(article, article.copy(title = "Next")))
         adapter.onItemClickListener = { fail() }
-        adapter.onItemClickListener1 = { item, position -> taps += item to position }
+        adapter.onItemPositionClickListener = { item, position -> taps += item to position }
         val row = list.row(0)
         assertEquals(listOf("Title", "Body", "Source"), listOf(R.id.tvTitle, R.id.tvContent, R.id.tvSource).map(row::text))
         assertEquals("https://img/a.jpg", row.cover().url)
@@ -67,7 +67,7 @@ class ListAdaptersTest {
         post.is_heart = true
         adapter.submit(listOf(post, bare))
         adapter.onItemClickListener = { fail() }
-        adapter.onItemClickListener1 = { idx, position -> taps += idx to position }
+        adapter.onItemPositionClickListener = { idx, position -> taps += idx to position }
         adapter.onHeartClickListener = { position, idx -> taps += "heart" to position to idx }
         adapter.onUserClickListener = { taps += it }
         val row = list.row(0)

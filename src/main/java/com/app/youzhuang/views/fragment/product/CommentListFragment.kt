@@ -63,7 +63,7 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
 
     override fun initView() {
         super.initView()
-        // Both fonts must be loaded before initTab, because getCustionView applies typefaceMedium
+        // Both fonts must be loaded before initTab, because getCustomTabView applies typefaceMedium
         // while building tab 0.
         typefaceRegular = ResourcesCompat.getFont(context!!, R.font.poppins_regular)!!
         typefaceMedium = ResourcesCompat.getFont(context!!, R.font.poppins_medium)!!
@@ -102,20 +102,20 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
                         product_id = mProductID
                         orderby_like = if (requireView().findViewById<Spinner>(R.id.spSort).selectedItemPosition == 0) 1 else -1
                         offset = 0
-                        // The tag holds the Int index set in getCustionView, so the tab order 0..3
+                        // The tag holds the Int index set in getCustomTabView, so the tab order 0..3
                         // is the review type sent to the server.
                         type = view.tag.toString().toInt()
                     }
                 }
             }
         })
-        view!!.findViewById<TabLayout>(R.id.mTabLayout).addTab(view!!.findViewById<TabLayout>(R.id.mTabLayout).newTab().setCustomView(getCustionView("全部",0)))
-        view!!.findViewById<TabLayout>(R.id.mTabLayout).addTab(view!!.findViewById<TabLayout>(R.id.mTabLayout).newTab().setCustomView(getCustionView("达人",1)))
-        view!!.findViewById<TabLayout>(R.id.mTabLayout).addTab(view!!.findViewById<TabLayout>(R.id.mTabLayout).newTab().setCustomView(getCustionView("有图",2)))
-        view!!.findViewById<TabLayout>(R.id.mTabLayout).addTab(view!!.findViewById<TabLayout>(R.id.mTabLayout).newTab().setCustomView(getCustionView("同肤质",3)))
+        view!!.findViewById<TabLayout>(R.id.mTabLayout).addTab(view!!.findViewById<TabLayout>(R.id.mTabLayout).newTab().setCustomView(getCustomTabView("全部",0)))
+        view!!.findViewById<TabLayout>(R.id.mTabLayout).addTab(view!!.findViewById<TabLayout>(R.id.mTabLayout).newTab().setCustomView(getCustomTabView("达人",1)))
+        view!!.findViewById<TabLayout>(R.id.mTabLayout).addTab(view!!.findViewById<TabLayout>(R.id.mTabLayout).newTab().setCustomView(getCustomTabView("有图",2)))
+        view!!.findViewById<TabLayout>(R.id.mTabLayout).addTab(view!!.findViewById<TabLayout>(R.id.mTabLayout).newTab().setCustomView(getCustomTabView("同肤质",3)))
     }
 
-    private fun getCustionView(name:String,index:Int) : View {
+    private fun getCustomTabView(name:String,index:Int) : View {
         val view = LayoutInflater.from(appActivity!!).inflate(R.layout.layout_product_tab,null,false)
         view.findViewById<TextView>(R.id.tvTabName).run {
             text = name

@@ -72,7 +72,7 @@ import com.willy.ratingbar.ScaleRatingBar
 
 class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelper.onPageChangeListener {
     internal lateinit var bannerAdapter1: BannerAdapter1
-    private var clickPostion: Int? = null
+    private var clickPosition: Int? = null
     internal lateinit var commentAdapter:ProductCommentAdapter
     private lateinit var communityAdapter: ProductCommunityAdapter
     private var isLoading = false
@@ -241,19 +241,19 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
         // 改变社区点赞数目
          appEvent.recommendedDetailLike
             .observe(this) { community: Community? ->
-                if (clickPostion == null) {
+                if (clickPosition == null) {
                     return@observe
                 }
 
 
-                // clickPostion is the row opened in the detail screen. The like change coming back
+                // clickPosition is the row opened in the detail screen. The like change coming back
                 // from that screen is applied only if the row still holds the same idx.
-                val InfluenceIdx = communityAdapter.items()[clickPostion!!]!!.idx
-                if (community == null || InfluenceIdx != community.idx) {
+                val clickedIdx = communityAdapter.items()[clickPosition!!]!!.idx
+                if (community == null || clickedIdx != community.idx) {
                     return@observe
                 }
-                communityAdapter.items()[clickPostion!!]?.is_heart = community.is_heart
-                communityAdapter.items()[clickPostion!!]?.heart_cnt = community.heart_cnt
+                communityAdapter.items()[clickPosition!!]?.is_heart = community.is_heart
+                communityAdapter.items()[clickPosition!!]?.heart_cnt = community.heart_cnt
                 communityAdapter.notifyDataSetChanged()
             }
         viewModel.refreshLoading
@@ -267,8 +267,8 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
             viewModel.communityHeartSave.value = idx
         }
 
-        communityAdapter.onItemClickListener1 = { idx, itemPosition ->
-            clickPostion = itemPosition
+        communityAdapter.onItemPositionClickListener = { idx, itemPosition ->
+            clickPosition = itemPosition
             CommunityDetailFragment.show(this@ProductDetails1Fragment,idx)
         }
 
@@ -291,7 +291,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
 
 
     fun initTab() {
-        // Both typefaces must be loaded before the tabs are built, because getCustionView and the
+        // Both typefaces must be loaded before the tabs are built, because getCustomTabView and the
         // listener read these lateinit fields.
         typefaceRegular = ResourcesCompat.getFont(requireContext(), R.font.poppins_regular)!!
         typefaceMedium = ResourcesCompat.getFont(requireContext(), R.font.poppins_medium)!!
@@ -304,7 +304,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
                     tvTabName.setBackgroundResource(R.drawable.button_1aff5f5f_radius_12)
                     tvTabName.typeface = typefaceMedium
                     tvTabName.setTextColor(ContextCompat.getColor(requireContext(), R.color.bittersweet))
-                    // The tag holds the index 1..3 given in getCustionView. That index is sent
+                    // The tag holds the index 1..3 given in getCustomTabView. That index is sent
                     // with the product id as the recommendation type.
                     viewModel.recommendProduct.value = Pair(mProductID,tvTabName.tag.toString().toInt())
                 }
@@ -328,13 +328,13 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
         // added to an empty layout, so onTabSelected fires for "相似功效" and sends the first
         // recommendProduct request.
         requireView().findViewById<TabLayout>(R.id.mTabLayout1)
-            .addTab(requireView().findViewById<TabLayout>(R.id.mTabLayout1).newTab().setCustomView(getCustionView("相似功效", 1)))
+            .addTab(requireView().findViewById<TabLayout>(R.id.mTabLayout1).newTab().setCustomView(getCustomTabView("相似功效", 1)))
 
         requireView().findViewById<TabLayout>(R.id.mTabLayout1)
-            .addTab(requireView().findViewById<TabLayout>(R.id.mTabLayout1).newTab().setCustomView(getCustionView("相近价位", 2)))
+            .addTab(requireView().findViewById<TabLayout>(R.id.mTabLayout1).newTab().setCustomView(getCustomTabView("相近价位", 2)))
 
         requireView().findViewById<TabLayout>(R.id.mTabLayout1)
-            .addTab(requireView().findViewById<TabLayout>(R.id.mTabLayout1).newTab().setCustomView(getCustionView("相同品牌", 3)))
+            .addTab(requireView().findViewById<TabLayout>(R.id.mTabLayout1).newTab().setCustomView(getCustomTabView("相同品牌", 3)))
     }
 
     /**
@@ -344,7 +344,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
      * @param index 下标
      * @return 布局
      */
-    private fun getCustionView(text: String, index: Int): View {
+    private fun getCustomTabView(text: String, index: Int): View {
         val view: View = LayoutInflater.from(appActivity as Context?).inflate(R.layout.layout_product_tab1,null,false)
         val tvTabName: TextView = view.findViewById(R.id.tvTabName)
         tvTabName.text = text

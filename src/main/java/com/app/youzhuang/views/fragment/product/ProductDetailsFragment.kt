@@ -93,7 +93,7 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
     internal var mPosition: Int? = null
     private var mReplyPosition: Int? = null
     private var replyTopicComment: Review? = null
-    private var clickPostion: Int? = null
+    private var clickPosition: Int? = null
     private var isReplyDialogShow: Boolean = false
     private var isLoading: Boolean = false
     private lateinit var typefaceRegular: Typeface
@@ -190,14 +190,14 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
             communityAdapter.notifyDataSetChanged()
         }
         appEvent.recommendedDetailLike.observe(this) {
-            if (clickPostion != null) {
-                // clickPostion was recorded before opening the detail screen. The idx check makes
+            if (clickPosition != null) {
+                // clickPosition was recorded before opening the detail screen. The idx check makes
                 // sure that row still holds the post the like event refers to before copying its
                 // heart state.
-                var i = communityAdapter.items()[clickPostion!!]?.idx
-                if (it != null && i == it.idx) {
-                    communityAdapter.items()[clickPostion!!]?.is_heart = it.is_heart
-                    communityAdapter.items()[clickPostion!!]?.heart_cnt = it.heart_cnt
+                val clickedIdx = communityAdapter.items()[clickPosition!!]?.idx
+                if (it != null && clickedIdx == it.idx) {
+                    communityAdapter.items()[clickPosition!!]?.is_heart = it.is_heart
+                    communityAdapter.items()[clickPosition!!]?.heart_cnt = it.heart_cnt
                     communityAdapter.notifyDataSetChanged()
                 }
             }
@@ -211,11 +211,11 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
             viewModel.communityHeartSave.value = communityId
         }
 
-        communityAdapter.onItemClickListener1 = { independentPosition, clickPostion1 ->
-            clickPostion = clickPostion1
+        communityAdapter.onItemPositionClickListener = { idx, itemPosition ->
+            clickPosition = itemPosition
             CommunityDetailFragment.show(
                 this,
-                independentPosition
+                idx
             )
         }
 
@@ -235,7 +235,7 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
     }
 
     fun initTab() {
-        // Fonts must be loaded before getCustionView runs, because tab 1 is styled with
+        // Fonts must be loaded before getCustomTabView runs, because tab 1 is styled with
         // typefaceMedium and the lateinit would throw.
         typefaceRegular = ResourcesCompat.getFont(this.context!!, R.font.poppins_regular)!!
         typefaceMedium = ResourcesCompat.getFont(this.context!!, R.font.poppins_medium)!!
@@ -260,19 +260,19 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
                     tvTabName.setBackgroundResource(R.drawable.button_1aff5f5f_radius_12)
                     tvTabName.setTypeface(typefaceMedium)
                     tvTabName.setTextColor(ContextCompat.getColor(this@ProductDetailsFragment.context!!, R.color.bittersweet))
-                    // The tag holds the tab index 1..3 set in getCustionView and is sent as the
+                    // The tag holds the tab index 1..3 set in getCustomTabView and is sent as the
                     // recommendation kind.
                     viewModel.recommendProduct.value = Pair(mProductID, tvTabName.tag.toString().toInt())
                 }
 
             }
         })
-        mTabLayout1.addTab(mTabLayout1.newTab().setCustomView(getCustionView("相似功效", 1)))
-        mTabLayout1.addTab(mTabLayout1.newTab().setCustomView(getCustionView("相近价位", 2)))
-        mTabLayout1.addTab(mTabLayout1.newTab().setCustomView(getCustionView("相同品牌", 3)))
+        mTabLayout1.addTab(mTabLayout1.newTab().setCustomView(getCustomTabView("相似功效", 1)))
+        mTabLayout1.addTab(mTabLayout1.newTab().setCustomView(getCustomTabView("相近价位", 2)))
+        mTabLayout1.addTab(mTabLayout1.newTab().setCustomView(getCustomTabView("相同品牌", 3)))
     }
 
-    private fun getCustionView(text: String, tabIndex: Int): View? {
+    private fun getCustomTabView(text: String, tabIndex: Int): View? {
         val view: View = LayoutInflater.from(appActivity as Context).inflate(R.layout.layout_product_tab1, null, false)
         val tvTabName: TextView = view.findViewById(R.id.tvTabName)
         tvTabName.text = text
@@ -551,9 +551,9 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
         }
         // Opening replies records the parent row in both mPosition and mReplyPosition and keeps
         // the parent comment for later count updates.
-        commentAdapter.setOnLoadMoreClickListener { independentPosition, item ->
-            mPosition = independentPosition
-            mReplyPosition = independentPosition
+        commentAdapter.setOnLoadMoreClickListener { itemPosition, item ->
+            mPosition = itemPosition
+            mReplyPosition = itemPosition
             replyTopicComment = item
             productReplyDialog.show(item)
         }

@@ -95,11 +95,11 @@ class ProductArticleFragment : AppFragment<ArticleViewModel>() {
             }
         })
 
-        mTabLayout.addTab(mTabLayout.newTab().setCustomView(getCustionView("视频", 0)))
-        mTabLayout.addTab(mTabLayout.newTab().setCustomView(getCustionView("文章", 1)))
+        mTabLayout.addTab(mTabLayout.newTab().setCustomView(getCustomTabView("视频", 0)))
+        mTabLayout.addTab(mTabLayout.newTab().setCustomView(getCustomTabView("文章", 1)))
     }
 
-    private fun getCustionView(str: String, i: Int): View{
+    private fun getCustomTabView(str: String, i: Int): View{
         val inflater = LayoutInflater.from(appActivity as Context)
         val convertView: View = inflater.inflate(R.layout.layout_product_tab, null, false)
         val tvName = convertView.findViewById<TextView>(R.id.tvTabName)
@@ -162,7 +162,7 @@ class ProductArticleFragment : AppFragment<ArticleViewModel>() {
                 viewModel.getProductArticle.value = Pair(textStr, page * 10)
             }
         }
-        mAdapter.onItemClickListener1 = { article, _ ->
+        mAdapter.onItemPositionClickListener = { article, _ ->
             if (!TextUtils.isEmpty(article.link)){
                 WebviewFragment.show(this, Triple(textStr, article.link, false))
             }
