@@ -85,7 +85,7 @@ class RankRepository(private val appCache: AppCache,
         // carries it. A null loginStatus becomes "" rather than staying null, and a user value
         // that is not a User is left untouched.
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -93,7 +93,7 @@ class RankRepository(private val appCache: AppCache,
         // This is the same copy for userRegister, which is returned only when every earlier field
         // in the chain is null.
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -135,13 +135,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -179,13 +179,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -223,13 +223,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -271,13 +271,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -315,13 +315,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -364,13 +364,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -412,13 +412,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -464,13 +464,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -512,13 +512,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -564,13 +564,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -611,13 +611,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -658,13 +658,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -705,13 +705,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
@@ -755,13 +755,13 @@ class RankRepository(private val appCache: AppCache,
         }
 
         if (body.user != null && body.user is User) {
-            (body.user as User).apply {
+            body.user.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }
 
         if (body.userRegister != null && body.userRegister is User) {
-            (body.userRegister as User).apply {
+            body.userRegister.apply {
                 loginStatus = body.loginStatus ?: ""
             }
         }

@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.product
 
-import android.app.Activity
 import android.graphics.Typeface
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.argument
@@ -67,8 +66,8 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
         // while building tab 0.
         typefaceRegular = ResourcesCompat.getFont(context!!, R.font.poppins_regular)!!
         typefaceMedium = ResourcesCompat.getFont(context!!, R.font.poppins_medium)!!
-        mAdapter = ProductCommentAdapter(view!!.findViewById(R.id.rvComment), appActivity as Activity)
-        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setColorSchemeColors(*intArrayOf(ContextCompat.getColor(context!!, R.color.colorPrimary)))
+        mAdapter = ProductCommentAdapter(view!!.findViewById(R.id.rvComment), appActivity)
+        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
         initTab()
     }
 
@@ -116,7 +115,7 @@ class CommentListFragment : AppFragment<ProductViewModel>() {
     }
 
     private fun getCustomTabView(name:String,index:Int) : View {
-        val view = LayoutInflater.from(appActivity!!).inflate(R.layout.layout_product_tab,null,false)
+        val view = LayoutInflater.from(appActivity).inflate(R.layout.layout_product_tab,null,false)
         view.findViewById<TextView>(R.id.tvTabName).run {
             text = name
             tag = index

@@ -1,12 +1,10 @@
 package com.app.youzhuang.views.fragment.product
 
-import com.app.youzhuang.viewmodels.ProductViewModel
-
 class DeleteCommentConfirmed(private val handler: DeleteCommentHandler, private val position: Int, private val commentId: Int): Function1<Int, Unit> {
     override fun invoke(button: Int) {
         // The row position is stored before posting. The true flag marks a delete, and
         // HideCommentConfirmed posts false.
         handler.fragment.mPosition = position;
-        (handler.fragment.viewModel as ProductViewModel).productRemoveReview.value = commentId to true;
+        handler.fragment.viewModel.productRemoveReview.value = commentId to true;
     }
 }

@@ -1,11 +1,9 @@
 package com.app.youzhuang.views.fragment.product
 
-import com.app.youzhuang.viewmodels.ProductViewModel
-
 class HideCommentConfirmed(private val handler: HideCommentHandler, private val position: Int, private val commentId: Int): Function1<Int, Unit> {
     override fun invoke(button: Int) {
         // The row position is stored before posting. The false flag separates hide from delete.
         handler.fragment.mPosition = position;
-        (handler.fragment.viewModel as ProductViewModel).productRemoveReview.value = commentId to false;
+        handler.fragment.viewModel.productRemoveReview.value = commentId to false;
     }
 }

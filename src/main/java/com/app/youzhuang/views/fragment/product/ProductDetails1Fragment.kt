@@ -1,7 +1,5 @@
 package com.app.youzhuang.views.fragment.product
 
-import android.app.Activity
-import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import android.support.core.annotations.LayoutId
@@ -145,7 +143,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
 
         commentAdapter = ProductCommentAdapter(
             requireView().findViewById<RecyclerView>(R.id.rvCommentProduct),
-            appActivity as Activity
+            appActivity
         )
 
 
@@ -248,7 +246,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
 
                 // clickPosition is the row opened in the detail screen. The like change coming back
                 // from that screen is applied only if the row still holds the same idx.
-                val clickedIdx = communityAdapter.items()[clickPosition!!]!!.idx
+                val clickedIdx = communityAdapter.items()[clickPosition!!].idx
                 if (community == null || clickedIdx != community.idx) {
                     return@observe
                 }
@@ -345,7 +343,7 @@ class ProductDetails1Fragment : AppFragment<ProductViewModel>(),PagingScrollHelp
      * @return 布局
      */
     private fun getCustomTabView(text: String, index: Int): View {
-        val view: View = LayoutInflater.from(appActivity as Context?).inflate(R.layout.layout_product_tab1,null,false)
+        val view: View = LayoutInflater.from(appActivity).inflate(R.layout.layout_product_tab1,null,false)
         val tvTabName: TextView = view.findViewById(R.id.tvTabName)
         tvTabName.text = text
         tvTabName.tag = index

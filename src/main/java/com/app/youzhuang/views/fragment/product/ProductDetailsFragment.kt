@@ -1,7 +1,5 @@
 package com.app.youzhuang.views.fragment.product
 
-import android.app.Activity
-import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import android.support.core.annotations.LayoutId
@@ -130,7 +128,7 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
         appCache.isProductJump = false
         commentAdapter = ProductCommentAdapter(
             rvCommentProduct,
-            appActivity as Activity
+            appActivity
         )
 
         mHintRankAdapter = ProductRecommendedAdapter(rvProductForYou)
@@ -273,7 +271,7 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
     }
 
     private fun getCustomTabView(text: String, tabIndex: Int): View? {
-        val view: View = LayoutInflater.from(appActivity as Context).inflate(R.layout.layout_product_tab1, null, false)
+        val view: View = LayoutInflater.from(appActivity).inflate(R.layout.layout_product_tab1, null, false)
         val tvTabName: TextView = view.findViewById(R.id.tvTabName)
         tvTabName.text = text
         tvTabName.tag = tabIndex
@@ -341,10 +339,10 @@ class ProductDetailsFragment : AppFragment<ProductViewModel>(),
                 if (isReplyDialogShow) {
                     // Position -1 in the dialog is the topic comment itself, which also appears in
                     // the main list at mReplyPosition. That row is updated as well.
-                    if (mPosition != null && mPosition == -1) {
+                    if (mPosition == -1) {
                         commentAdapter.updateLike(mReplyPosition ?: 0, it!!.is_heart, it.heart_cnt)
                     }
-                    productReplyDialog.notifyHeartSetChanged(if (mPosition != null) mPosition!! else -1, it!!)
+                    productReplyDialog.notifyHeartSetChanged(mPosition ?: -1, it!!)
                 } else {
                     commentAdapter.updateLike(mPosition ?: 0, it!!.is_heart, it.heart_cnt)
                 }

@@ -9,7 +9,6 @@ import com.app.youzhuang.R
 import com.app.youzhuang.extensions.formatNumber
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.DProduct
-import com.app.youzhuang.viewmodels.ProductViewModel
 import com.app.youzhuang.widgets.AppActionBar
 import com.app.youzhuang.widgets.CustomToggleView
 import com.app.youzhuang.widgets.image.AppImageView
@@ -31,8 +30,8 @@ class ProductDetailsProductObserver(var fragment: ProductDetailsFragment) : Func
         }
         fragment.requireView().findViewById<TextView>(R.id.tvProductName).text = product!!.name;
         fragment.requireView().findViewById<TextView>(R.id.tvProductName).post(ProductNamePostRunnable(this, product));
-        fragment.requireView().findViewById<TextView>(R.id.tvBrandName).text = product!!.brand;
-        fragment.requireView().findViewById<ScaleRatingBar>(R.id.ratingBar).rating = product!!.grade;
+        fragment.requireView().findViewById<TextView>(R.id.tvBrandName).text = product.brand;
+        fragment.requireView().findViewById<ScaleRatingBar>(R.id.ratingBar).rating = product.grade;
         fragment.requireView().findViewById<TextView>(R.id.tvRating).text = product.grade.toString();
         fragment.requireView().findViewById<TextView>(R.id.tvCapacity).text = product.volume;
         fragment.requireView().findViewById<TextView>(R.id.tvPrice).text = formatNumber(product.price) + "元";
@@ -43,7 +42,7 @@ class ProductDetailsProductObserver(var fragment: ProductDetailsFragment) : Func
 
         // The path and name are joined with no separator between them. A null part becomes the
         // text "null" in the URL.
-        val strProductImageUrl = "https://api.example" + product!!.filePath + product!!.fileName;
+        val strProductImageUrl = "https://api.example" + product.filePath + product.fileName;
         fragment.requireView().findViewById<AppImageView>(R.id.ivProductImage)
                 .setImageUrlHolder(strProductImageUrl, R.drawable.default_product);
 
@@ -87,9 +86,9 @@ class ProductDetailsProductObserver(var fragment: ProductDetailsFragment) : Func
         // The all-comments link is hidden when the count is 0 or below.
         var bShowReviewAllButton = product.review_all_cnt > 0;
         show(bShowReviewAllButton, fragment.requireView().findViewById<TextView>(R.id.tvAllComment));
-        (fragment.viewModel as ProductViewModel).recommendProduct.value = fragment.mProductID to 1;
+        fragment.viewModel.recommendProduct.value = fragment.mProductID to 1;
         // This is equivalent to mUserId being null or 0. Such users skip the delayed task.
-        if(fragment.mUserId == null || (fragment.mUserId != null && fragment.mUserId == 0))
+        if(fragment.mUserId == null || fragment.mUserId == 0)
             return;
         // The scroll runs on the main thread 500 ms later, where the layout it reads is current.
         fragment.requireView().postDelayed(ScrollToCommentLineTask(this), 500);

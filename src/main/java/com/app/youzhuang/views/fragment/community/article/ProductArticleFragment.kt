@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.community.article
 
-import android.content.Context
 import android.graphics.Typeface
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.observe
@@ -100,7 +99,7 @@ class ProductArticleFragment : AppFragment<ArticleViewModel>() {
     }
 
     private fun getCustomTabView(str: String, i: Int): View{
-        val inflater = LayoutInflater.from(appActivity as Context)
+        val inflater = LayoutInflater.from(appActivity)
         val convertView: View = inflater.inflate(R.layout.layout_product_tab, null, false)
         val tvName = convertView.findViewById<TextView>(R.id.tvTabName)
         tvName.text = str
