@@ -1,6 +1,6 @@
 package com.app.youzhuang.views.fragment.product
 
-class HideCommentConfirmed(private val handler: HideCommentHandler, private val position: Int, private val commentId: Int): Function1<Int, Unit> {
+class HideCommentConfirmed(private val handler: HideCommentHandler, private val position: Int, private val commentId: Int) : (Int) -> Unit {
     override fun invoke(button: Int) {
         // The row position is stored before posting. The false flag separates hide from delete.
         handler.fragment.mPosition = position;

@@ -18,7 +18,7 @@ import com.willy.ratingbar.ScaleRatingBar
  * Fills the product detail screen from each emitted product. A null product is stored in mProduct
  * and then throws at the first product!!.
  */
-class ProductDetailsProductObserver(var fragment: ProductDetailsFragment) : Function1<DProduct?, Unit> {
+class ProductDetailsProductObserver(var fragment: ProductDetailsFragment) : (DProduct?) -> Unit {
     override fun invoke(product: DProduct?) {
         fragment.mProduct = product;
         // Either path part being empty shows the add icon. There is no else branch, so a later

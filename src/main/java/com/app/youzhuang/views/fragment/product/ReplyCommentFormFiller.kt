@@ -4,7 +4,7 @@ import com.app.youzhuang.R
 import com.app.youzhuang.models.form.ReviewForm
 import com.app.youzhuang.widgets.KeyboardEditText
 
-class ReplyCommentFormFiller(val listener: ReplyEditorActionListener) : Function1<ReviewForm, Unit> {
+class ReplyCommentFormFiller(val listener: ReplyEditorActionListener) : (ReviewForm) -> Unit {
     override fun invoke(form: ReviewForm) {
         var textView = listener.fragment.requireView().findViewById<KeyboardEditText>(R.id.etReplyComment);
         // The text is copied as typed, so an empty reply is not filtered here.
